@@ -1,0 +1,18 @@
+package com.hp.ibfs.copyprotection.utils;
+
+import android.content.Context;
+import android.graphics.Typeface;
+import android.util.AttributeSet;
+import android.widget.TextView;
+
+public class CopyProtectionTextView extends TextView {
+
+    public CopyProtectionTextView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        // The regular font is loaded from assets each time a view is built.
+        CopyProtectionFont font = new CopyProtectionFont();
+        Typeface tf = font.getFontReg(context.getAssets());
+        setTypeface(tf);
+    }
+
+}

@@ -1,0 +1,7 @@
+package com.hp.linkreadersdk.payoffs;
+
+/**
+ * Checked exception that carries no message or fields of its own.
+ */
+public class PayoffParseException extends Exception {
+}
