@@ -1,0 +1,159 @@
+/*
+ * Stand-in for the servers that the app calls (trigger resolver, icons, QR resolver domains, SDK client
+ * authorization, imaging, label verification, sign-in). A small local server on the JDK's HttpServer:
+ * the JVM that runs the app maps the code's host names to this machine (-Djdk.net.hosts.file, written by
+ * build/stubs.sh) and trusts the server's own certificate, so the code's endpoints stay as written.
+ * Each service registers its routes below and answers from its data files in stubs/data.
+ */
+package stubserver;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.security.KeyStore;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Executors;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
+public final class StubServer {
+
+    /** Answers one request to a route. */
+    public interface Handler {
+        void handle(HttpExchange exchange) throws IOException;
+    }
+
+    private static final class Route {
+        final String host;
+        final String path;
+        final Handler handler;
+
+        Route(String host, String path, Handler handler) {
+            this.host = host;
+            this.path = path;
+            this.handler = handler;
+        }
+    }
+
+    private static final List<Route> routes = new ArrayList<>();
+    private static boolean started;
+
+    static {
+        // each service registers its routes here
+    }
+
+    private StubServer() {
+    }
+
+    /** Routes requests for host (null: any host) whose path starts with pathPrefix to handler. */
+    static synchronized void route(String host, String pathPrefix, Handler handler) {
+        routes.add(new Route(host, pathPrefix, handler));
+    }
+
+    /** Starts the server once, on the address that the hosts file gives (system property stub.ip). */
+    public static synchronized void start() {
+        if (started) {
+            return;
+        }
+        try {
+            String ip = System.getProperty("stub.ip", "127.0.0.1");
+            HttpsServer https = HttpsServer.create(new InetSocketAddress(ip, 443), 0);
+            https.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
+            HttpServer http = HttpServer.create(new InetSocketAddress(ip, 80), 0);
+            for (HttpServer server : new HttpServer[]{https, http}) {
+                server.createContext("/", StubServer::dispatch);
+                server.setExecutor(Executors.newCachedThreadPool());
+                server.start();
+            }
+            started = true;
+        } catch (Exception e) {
+            throw new IllegalStateException("stub server could not start", e);
+        }
+    }
+
+    private static SSLContext sslContext() throws Exception {
+        String store = System.getProperty("javax.net.ssl.trustStore");
+        char[] password = System.getProperty("javax.net.ssl.trustStorePassword", "").toCharArray();
+        KeyStore keyStore = KeyStore.getInstance("PKCS12");
+        try (InputStream in = new FileInputStream(store)) {
+            keyStore.load(in, password);
+        }
+        KeyManagerFactory keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        keys.init(keyStore, password);
+        SSLContext context = SSLContext.getInstance("TLS");
+        context.init(keys.getKeyManagers(), null, null);
+        return context;
+    }
+
+    private static void dispatch(HttpExchange exchange) throws IOException {
+        String host = exchange.getRequestHeaders().getFirst("Host");
+        if (host != null) {
+            host = host.replaceFirst(":\\d+$", "");
+        }
+        String path = exchange.getRequestURI().getPath();
+        Route match = null;
+        synchronized (StubServer.class) {
+            for (Route route : routes) {
+                if ((route.host == null || route.host.equalsIgnoreCase(host)) && path.startsWith(route.path)
+                        && (match == null || route.path.length() > match.path.length())) {
+                    match = route;
+                }
+            }
+        }
+        try {
+            if (match == null) {
+                respond(exchange, 404, "text/plain", "no such resource");
+            } else {
+                match.handler.handle(exchange);
+            }
+        } catch (RuntimeException e) {
+            respond(exchange, 500, "text/plain", String.valueOf(e));
+        } finally {
+            exchange.close();
+        }
+    }
+
+    /** Sends a whole answer. */
+    static void respond(HttpExchange exchange, int status, String contentType, String body) throws IOException {
+        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+        if (contentType != null) {
+            exchange.getResponseHeaders().set("Content-Type", contentType);
+        }
+        boolean empty = "HEAD".equals(exchange.getRequestMethod()) || bytes.length == 0;
+        exchange.sendResponseHeaders(status, empty ? -1 : bytes.length);
+        if (!empty) {
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(bytes);
+            }
+        }
+    }
+
+    /** The request's body. */
+    static byte[] body(HttpExchange exchange) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try (InputStream in = exchange.getRequestBody()) {
+            in.transferTo(out);
+        }
+        return out.toByteArray();
+    }
+
+    /** A data file from stubs/data. */
+    static String data(String name) throws IOException {
+        Path file = Paths.get(System.getProperty("stub.data", "stubs/data"), name);
+        return Files.exists(file) ? new String(Files.readAllBytes(file), StandardCharsets.UTF_8) : null;
+    }
+}
