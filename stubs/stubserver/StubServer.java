@@ -53,7 +53,10 @@ public final class StubServer {
     private static boolean started;
 
     static {
-        // each service registers its routes here
+        SdkServices.register();
+        AppServices.register();
+        ImagingService.register();
+        VerificationService.register();
     }
 
     private StubServer() {
