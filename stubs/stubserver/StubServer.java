@@ -72,8 +72,8 @@ public final class StubServer {
         if (started) {
             return;
         }
+        String ip = System.getProperty("stub.ip", "127.0.0.1");
         try {
-            String ip = System.getProperty("stub.ip", "127.0.0.1");
             HttpsServer https = HttpsServer.create(new InetSocketAddress(ip, 443), 0);
             https.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
             HttpServer http = HttpServer.create(new InetSocketAddress(ip, 80), 0);
@@ -82,6 +82,9 @@ public final class StubServer {
                 server.setExecutor(Executors.newCachedThreadPool());
                 server.start();
             }
+            started = true;
+        } catch (java.net.BindException e) {
+            // another class loader of this JVM (a second Robolectric sandbox) already serves the same routes
             started = true;
         } catch (Exception e) {
             throw new IllegalStateException("stub server could not start", e);
