@@ -1,13 +1,309 @@
 /*
- * Part of the stub server (see StubServer): stands in for the label verification service (discovery, multipart upload, XML result).
+ * Part of the stub server (see StubServer): stands in for the label verification service. The
+ * discovery GET answers with the upload address; the multipart upload (ImageInfoN as XML,
+ * ImageDataN as JPEG) is read for real: each description must parse and name its image, each image
+ * must decode, and the code of a picture is the one its QR code shows (read with zxing), else the
+ * decoded_data of its description (the two must agree). The XML answer: genuine for a label code
+ * listed in stubs/data/mic/labels.txt, counterfeit for another label code, an error code when the
+ * upload can't be read or shows no label code. It also serves the result pages (the verdict of a
+ * code) and the code-input page /go/qr?id=<code>.
  */
 package stubserver;
 
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.DecodeHintType;
+import com.google.zxing.LuminanceSource;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.ReaderException;
+import com.google.zxing.common.GlobalHistogramBinarizer;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpsExchange;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
+import java.io.IOException;
+import java.net.URI;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.EnumMap;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import javax.imageio.ImageIO;
+import javax.xml.parsers.DocumentBuilderFactory;
+
+import org.w3c.dom.Document;
+import org.w3c.dom.NodeList;
+
 final class VerificationService {
+
+    static final int kERROR_NOT_AN_UPLOAD = 1;
+    static final int kERROR_UNREADABLE_PART = 2;
+    static final int kERROR_NO_CODE_READ = 3;
+    static final int kERROR_NOT_A_LABEL_CODE = 4;
+
+    private static final Pattern kLABEL_CODE = Pattern.compile("[0-9A-Z]{11}");
+    private static final Pattern kCODE_IN_URL = Pattern.compile("^https?://[^?#]+\\?(?:.*&)?id=([0-9A-Z]{11})(?:&.*)?$");
 
     private VerificationService() {
     }
 
     static void register() {
+        for (String host : new String[] {"verify.labels.example", "verify-uat.labels.example"}) {
+            StubServer.route(host, "/cp", exchange -> discovery(exchange, host));
+            StubServer.route(host, "/upload", VerificationService::upload);
+            StubServer.route(host, "/results/", exchange -> resultPage(exchange,
+                    exchange.getRequestURI().getPath().substring("/results/".length())));
+        }
+        StubServer.route("labels.example", "/go/qr", exchange -> resultPage(exchange, query(exchange.getRequestURI(), "id")));
+    }
+
+    /**
+     * Discovery: a 200 whose body is the address to post the pictures to; plain http is sent on
+     * to https.
+     */
+    private static void discovery(HttpExchange exchange, String host) throws IOException {
+        if (!"GET".equals(exchange.getRequestMethod())) {
+            StubServer.respond(exchange, 405, "text/plain", "GET only");
+            return;
+        }
+        if (!(exchange instanceof HttpsExchange)) {
+            exchange.getResponseHeaders().set("Location", "https://" + host + exchange.getRequestURI());
+            StubServer.respond(exchange, 301, "text/plain", "");
+            return;
+        }
+        StubServer.respond(exchange, 200, "text/plain", "https://" + host + "/upload\n");
+    }
+
+    private static void upload(HttpExchange exchange) throws IOException {
+        if (!"POST".equals(exchange.getRequestMethod())) {
+            StubServer.respond(exchange, 405, "text/plain", "POST only");
+            return;
+        }
+        String host = exchange.getRequestHeaders().getFirst("Host").replaceFirst(":\\d+$", "");
+        StubServer.respond(exchange, 200, "text/xml; charset=utf-8",
+                verify(exchange.getRequestHeaders().getFirst("Content-Type"), StubServer.body(exchange), host));
+    }
+
+    /** The XML answer to one upload. */
+    static String verify(String contentType, byte[] body, String host) throws IOException {
+        Map<String, Part> parts = parseMultipart(contentType, body);
+        if (parts == null || !parts.containsKey("ImageInfo1")) {
+            return error(kERROR_NOT_AN_UPLOAD, "The request is not a label picture upload.");
+        }
+        Set<String> codes = new LinkedHashSet<>();
+        int pictures = 0;
+        for (int n = 1; parts.containsKey("ImageInfo" + n) || parts.containsKey("ImageData" + n); n++) {
+            Part info = parts.get("ImageInfo" + n);
+            Part data = parts.get("ImageData" + n);
+            if (info == null || data == null) {
+                return error(kERROR_NOT_AN_UPLOAD, "Picture " + n + " comes without its description or image.");
+            }
+            if (info.contentType == null || !info.contentType.startsWith("text/xml") || !"image/jpeg".equals(data.contentType)) {
+                return error(kERROR_NOT_AN_UPLOAD, "Picture " + n + " is not an XML description with a JPEG image.");
+            }
+            Document description = description(info.content);
+            BufferedImage image = ImageIO.read(new ByteArrayInputStream(data.content));
+            if (description == null || image == null
+                    || !description.getDocumentElement().getAttribute("target_image").equals(data.fileName)) {
+                return error(kERROR_UNREADABLE_PART, "Picture " + n + " could not be read.");
+            }
+            NodeList decoded = description.getElementsByTagName("decoded_data");
+            String described = decoded.getLength() > 0 ? decoded.item(0).getTextContent() : null;
+            String shown = readQRCode(image);
+            if (shown != null && described != null && !shown.equals(described)) {
+                return error(kERROR_UNREADABLE_PART, "Picture " + n + " does not show the code of its description.");
+            }
+            String text = (shown != null) ? shown : described;
+            if (text != null) {
+                codes.add(text);
+            }
+            pictures = n;
+        }
+        if (codes.isEmpty()) {
+            return error(kERROR_NO_CODE_READ, "No label code could be read from the " + pictures + " pictures.");
+        }
+        Set<String> labelCodes = new LinkedHashSet<>();
+        for (String text : codes) {
+            String code = labelCode(text);
+            if (code == null) {
+                return error(kERROR_NOT_A_LABEL_CODE, "The pictures show a code that is not on a security label.");
+            }
+            labelCodes.add(code);
+        }
+        String code = labelCodes.iterator().next();
+        boolean genuine = labelCodes.size() == 1 && product(code) != null;
+        return "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<verification_response>\n"
+                + "  <validation_result>" + (genuine ? "genuine" : "counterfeit") + "</validation_result>\n"
+                + "  <results_page>https://" + host + "/results/" + code + "</results_page>\n"
+                + "</verification_response>\n";
+    }
+
+    private static String error(int code, String message) {
+        return "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<verification_response>\n"
+                + "  <validation_result>error</validation_result>\n"
+                + "  <error_code>" + code + "</error_code>\n"
+                + "  <error_data>" + message + "</error_data>\n"
+                + "</verification_response>\n";
+    }
+
+    /** The verdict page of a label code. */
+    private static void resultPage(HttpExchange exchange, String code) throws IOException {
+        String product = (code != null) ? product(code) : null;
+        String body;
+        if (code == null || !kLABEL_CODE.matcher(code).matches()) {
+            body = "<h1>Not a label code</h1><p>A label code has 11 letters and digits.</p>";
+        } else if (product != null) {
+            body = "<h1>Genuine</h1><p>Label " + code + " marks a genuine supply: " + product + ".</p>";
+        } else {
+            body = "<h1>Not registered</h1><p>Label " + code + " is not registered: the supply may be counterfeit.</p>";
+        }
+        StubServer.respond(exchange, 200, "text/html; charset=utf-8",
+                "<html><head><title>Label verification</title></head><body>" + body + "</body></html>");
+    }
+
+    /** The product of a known label code, null for an unknown one. */
+    static String product(String code) throws IOException {
+        String labels = StubServer.data("mic/labels.txt");
+        if (labels == null) {
+            return null;
+        }
+        for (String line : labels.split("\n")) {
+            String[] fields = line.trim().split("\\s+", 2);
+            if (!line.startsWith("#") && fields.length == 2 && fields[0].equals(code)) {
+                return fields[1];
+            }
+        }
+        return null;
+    }
+
+    /** The label code in a QR code's text: the bare code, or the id of a label URL. */
+    static String labelCode(String text) {
+        if (kLABEL_CODE.matcher(text).matches()) {
+            return text;
+        }
+        Matcher url = kCODE_IN_URL.matcher(text);
+        return url.matches() ? url.group(1) : null;
+    }
+
+    private static String query(URI uri, String name) {
+        String query = uri.getRawQuery();
+        if (query != null) {
+            for (String pair : query.split("&")) {
+                if (pair.startsWith(name + "=")) {
+                    return java.net.URLDecoder.decode(pair.substring(name.length() + 1), StandardCharsets.UTF_8);
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The parsed image description (image_data with one image_info), null when it is not one. */
+    private static Document description(byte[] xml) {
+        try {
+            DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+            factory.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
+            Document document = factory.newDocumentBuilder().parse(new ByteArrayInputStream(xml));
+            boolean isInfo = "image_data".equals(document.getDocumentElement().getTagName())
+                    && document.getElementsByTagName("image_info").getLength() == 1;
+            return isInfo ? document : null;
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    private static String readQRCode(BufferedImage image) {
+        int width = image.getWidth();
+        int height = image.getHeight();
+        int[] pixels = image.getRGB(0, 0, width, height, null, 0, width);
+        LuminanceSource source = new RGBLuminanceSource(width, height, pixels);
+        Map<DecodeHintType, Object> hints = new EnumMap<>(DecodeHintType.class);
+        hints.put(DecodeHintType.TRY_HARDER, Boolean.TRUE);
+        hints.put(DecodeHintType.POSSIBLE_FORMATS, Arrays.asList(BarcodeFormat.QR_CODE));
+        for (BinaryBitmap bitmap : new BinaryBitmap[] {new BinaryBitmap(new HybridBinarizer(source)),
+                new BinaryBitmap(new GlobalHistogramBinarizer(source))}) {
+            try {
+                return new QRCodeReader().decode(bitmap, hints).getText();
+            } catch (ReaderException e) {
+                // try the next binarizer
+            }
+        }
+        return null;
+    }
+
+    /** One part of a multipart/form-data body. */
+    static final class Part {
+        final String fileName;
+        final String contentType;
+        final byte[] content;
+
+        Part(String fileName, String contentType, byte[] content) {
+            this.fileName = fileName;
+            this.contentType = contentType;
+            this.content = content;
+        }
+    }
+
+    /** The parts of a multipart/form-data body by name, in order; null when it is not one. */
+    static Map<String, Part> parseMultipart(String contentType, byte[] body) {
+        Matcher boundaryMatch = Pattern.compile("^multipart/form-data;\\s*boundary=\"?([^\";]+)\"?").matcher(
+                contentType != null ? contentType : "");
+        if (!boundaryMatch.find()) {
+            return null;
+        }
+        byte[] delimiter = ("\r\n--" + boundaryMatch.group(1)).getBytes(StandardCharsets.ISO_8859_1);
+        byte[] data = new byte[body.length + 2];
+        data[0] = '\r';
+        data[1] = '\n';
+        System.arraycopy(body, 0, data, 2, body.length);
+        List<Integer> marks = new ArrayList<>();
+        for (int at = indexOf(data, delimiter, 0); at >= 0; at = indexOf(data, delimiter, at + delimiter.length)) {
+            marks.add(at);
+        }
+        Map<String, Part> parts = new LinkedHashMap<>();
+        for (int i = 0; i + 1 < marks.size(); i++) {
+            int start = marks.get(i) + delimiter.length;
+            if (data[start] != '\r' || data[start + 1] != '\n') {
+                return null;
+            }
+            byte[] headerEnd = "\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1);
+            int contentStart = indexOf(data, headerEnd, start);
+            if (contentStart < 0 || contentStart > marks.get(i + 1)) {
+                return null;
+            }
+            String headers = new String(data, start + 2, contentStart - start - 2, StandardCharsets.UTF_8);
+            Matcher name = Pattern.compile("(?i)Content-Disposition: form-data; name=\"([^\"]*)\"(?:; filename=\"([^\"]*)\")?").matcher(headers);
+            Matcher type = Pattern.compile("(?i)Content-Type: (.*)").matcher(headers);
+            if (!name.find()) {
+                return null;
+            }
+            parts.put(name.group(1), new Part(name.group(2), type.find() ? type.group(1).trim() : null,
+                    Arrays.copyOfRange(data, contentStart + 4, marks.get(i + 1))));
+        }
+        int last = marks.isEmpty() ? -1 : marks.get(marks.size() - 1) + delimiter.length;
+        boolean closed = last >= 0 && last + 1 < data.length && data[last] == '-' && data[last + 1] == '-';
+        return closed ? parts : null;
+    }
+
+    private static int indexOf(byte[] data, byte[] pattern, int from) {
+        outer:
+        for (int i = Math.max(from, 0); i <= data.length - pattern.length; i++) {
+            for (int j = 0; j < pattern.length; j++) {
+                if (data[i + j] != pattern[j]) {
+                    continue outer;
+                }
+            }
+            return i;
+        }
+        return -1;
     }
 }

@@ -175,6 +175,9 @@ public class IOUtils {
             synchronized (SAXParserFactory.class) {
                 if (safeParserFactory == null) {
                     SAXParserFactory factory = SAXParserFactory.newInstance();
+                    // Handlers match elements by local name, which only a namespace-aware parser
+                    // reports (Android's parser is one by default, the JDK's is not).
+                    factory.setNamespaceAware(true);
 
                     // Attempt to disable DTDs (XXE)
                     try {

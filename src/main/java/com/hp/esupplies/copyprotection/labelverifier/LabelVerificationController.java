@@ -401,7 +401,6 @@ public class LabelVerificationController
         {
             processPictureValidationResult(null);
         }
-        pause();
     }
 
     /**
@@ -538,6 +537,8 @@ public class LabelVerificationController
                 fHandler.postDelayed(fTakePreviewRunnable,
                         kFLASH_TURN_TIMEOUT);
             }
+            else
+                fScanController.scheduleTakePreview(fPreviewCallback);
         }
         else if (numTries <= (fRequiredSamplesCount - 1) && SettingsManager.defaultManager.getCaptureSamplesCount(fContext) > 1
                 && detectOnlyResult != null) 
@@ -581,7 +582,8 @@ public class LabelVerificationController
             {
                 // With a held first detect-only result the high-res capture is skipped.
                 // Verification starts if anything was stored.
-                if (detectOnlyResult1 == null && barcodeDecode != null)
+                if (detectOnlyResult1 == null && barcodeDecode != null
+                        && SettingsManager.defaultManager.getHighResMode(fContext).equals(SettingsManager.HighResMode.kHIGHRES_ON))
                 {
                     if (SettingsManager.defaultManager.getHighResMode(fContext).equals(SettingsManager.HighResMode.kHIGHRES_ON))
                     {
@@ -638,6 +640,8 @@ public class LabelVerificationController
      */
     private void processPictureValidationResult(LabelImageValidationResult validationResult)
     {
+        // Without a picture the verification goes on with the stored preview samples.
+        if (validationResult != null) {
         if (validationResult.getBarcodeData() == null) {
             validationResult.setBarcodeData(barcodeDecode);
             validationResult.setQRVersion(qrVersion);
@@ -650,6 +654,7 @@ public class LabelVerificationController
         }
 
         fLastValidationResult = validationResult;
+        }
         pause();
         startVerification();
     }
@@ -856,7 +861,7 @@ public class LabelVerificationController
         }
 
         // Must be read before resetSession, which clears the session key.
-        Collection<LabelImageHolder.LabelImageInfo> images = LabelImageHolder.holder.getBestImagesForDifferentFlashModes(fStoreSessionKey);
+        Collection<? extends LabelImageHolder.LabelImageInfo> images = LabelImageHolder.holder.getBestImagesForDifferentFlashModes(fStoreSessionKey);
         resetSession();
 
         // An empty result returns early only when a listener is set.

@@ -52,8 +52,7 @@ public class WebViewVerificationResultActivity extends Activity {
     private ProgressBar fProgressBar = null;
     private TextView fEditTxtBx = null;
     /**
-     * Static and set only in newIntent. Every resource lookup in onCreate uses it, so the activity
-     * depends on newIntent having run earlier in this process.
+     * Set in newIntent and again in onCreate, so the activity also starts from its own intent.
      */
     private static String fPkgNm;
 
@@ -107,6 +106,7 @@ public class WebViewVerificationResultActivity extends Activity {
         super.onCreate(pSavedInstanceState);
 
         Resources res = getResources();
+        fPkgNm = getPackageName();
 
         // Window features must be requested before setContentView; Android rejects the request
         // afterwards.

@@ -13,16 +13,17 @@ import android.os.Build;
 import android.os.Environment;
 import android.util.Xml;
 
-import com.google.zxing.ibfs.BarcodeFormat;
-import com.google.zxing.ibfs.BinaryBitmap;
-import com.google.zxing.ibfs.DecodeHintType;
-import com.google.zxing.ibfs.RGBLuminanceSource;
-import com.google.zxing.ibfs.Reader;
-import com.google.zxing.ibfs.Result;
-import com.google.zxing.ibfs.ResultPoint;
-import com.google.zxing.ibfs.common.GlobalHistogramBinarizer;
-import com.google.zxing.ibfs.common.HybridBinarizer;
-import com.google.zxing.ibfs.qrcode.QRCodeReader;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.DecodeHintType;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.Reader;
+import com.google.zxing.Result;
+import com.google.zxing.ResultPoint;
+import com.google.zxing.common.GlobalHistogramBinarizer;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
+import com.google.zxing.qrcode.detector.Detector;
 import com.hp.esupplies.copyprotection.labelverifier.SettingsManager;
 import com.hp.esupplies.copyprotection.scan.LabelScanController;
 import com.hp.esupplies.copyprotection.scan.ScanSettings;
@@ -544,7 +545,7 @@ public final class LabelImageHolder {
 		{
 			// Detection failures throw, and the exception is ignored so the second binarizer still
 			// gets a try. Returns null when both fail.
-			results= reader.detect(binaryBitmap, hints);
+			results= new Result(null, null, new Detector(binaryBitmap.getBlackMatrix()).detect(hints).getPoints(), BarcodeFormat.QR_CODE);
 		}
 		catch (Exception e){
 		}
@@ -555,7 +556,7 @@ public final class LabelImageHolder {
 			binaryBitmap=createRGBGlobalHistBinaryBitmap(pixels, width, height);
 			try
 			{
-			   results= reader.detect(binaryBitmap, hints);
+			   results= new Result(null, null, new Detector(binaryBitmap.getBlackMatrix()).detect(hints).getPoints(), BarcodeFormat.QR_CODE);
 			}
 			catch (Exception e){
 			}

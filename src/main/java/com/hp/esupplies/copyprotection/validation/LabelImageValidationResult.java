@@ -10,9 +10,9 @@ import android.graphics.PointF;
 import android.graphics.Rect;
 import android.graphics.RectF;
 
-import com.google.zxing.ibfs.ResultPoint;
+import com.google.zxing.ResultPoint;
 import com.hp.esupplies.copyprotection.scan.ScanSettings;
-import com.hp.esupplies.copyprotection.validation.utils.Line;
+import com.hp.link.securelabel.micCode.utils.Line;
 import com.hp.esupplies.debugSupport.Logger;
 
 import java.io.OutputStream;

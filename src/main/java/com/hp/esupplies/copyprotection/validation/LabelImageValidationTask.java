@@ -7,18 +7,20 @@ import android.graphics.RectF;
 import android.os.Handler;
 import android.os.SystemClock;
 
-import com.google.zxing.ibfs.BarcodeFormat;
-import com.google.zxing.ibfs.BinaryBitmap;
-import com.google.zxing.ibfs.DecodeHintType;
-import com.google.zxing.ibfs.LuminanceSource;
-import com.google.zxing.ibfs.Reader;
-import com.google.zxing.ibfs.ReaderException;
-import com.google.zxing.ibfs.Result;
-import com.google.zxing.ibfs.ResultMetadataType;
-import com.google.zxing.ibfs.ResultPoint;
-import com.google.zxing.ibfs.common.GlobalHistogramBinarizer;
-import com.google.zxing.ibfs.common.HybridBinarizer;
-import com.google.zxing.ibfs.qrcode.QRCodeReader;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.DecodeHintType;
+import com.google.zxing.LuminanceSource;
+import com.google.zxing.Reader;
+import com.google.zxing.ReaderException;
+import com.google.zxing.Result;
+import com.google.zxing.ResultMetadataType;
+import com.google.zxing.ResultPoint;
+import com.google.zxing.common.GlobalHistogramBinarizer;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
+import com.google.zxing.qrcode.decoder.Version;
+import com.google.zxing.qrcode.detector.Detector;
 import com.hp.esupplies.copyprotection.scan.ScanSettings;
 
 import java.util.Hashtable;
@@ -237,9 +239,9 @@ public abstract class LabelImageValidationTask implements Runnable {
                 result.setBarcodeData(qrResult.getText());
             }
 
-            if (qrResult.getQRVersion() != null) {
-                result.setQRVersion(qrResult.getQRVersion().getVersionNumber());
-            }
+            try {
+                result.setQRVersion(Version.getProvisionalVersionForDimension(new Detector(b.getBlackMatrix()).detect().getBits().getHeight()).getVersionNumber());
+            } catch (ReaderException e) { }
 
             points = qrResult.getResultPoints();
         }
@@ -278,7 +280,7 @@ public abstract class LabelImageValidationTask implements Runnable {
                 	this.logMessage("Exception setting correction level: " + e.toString());
                 }
                 try {
-	                Integer correctionVallue = (Integer)meta.get(ResultMetadataType.MAX_ERROR_CORRECTION_VALLUE);
+	                Integer correctionVallue = (Integer)meta.get(ResultMetadataType.ERRORS_CORRECTED);
 	                if (correctionVallue != null) {
 	                	result.setErrorCorrectionValue(correctionVallue, fAcceptableMetrics);
 	                }

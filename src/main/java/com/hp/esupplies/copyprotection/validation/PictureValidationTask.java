@@ -8,10 +8,10 @@ import android.graphics.Point;
 import android.graphics.PointF;
 import android.graphics.RectF;
 
-import com.google.zxing.ibfs.BinaryBitmap;
-import com.google.zxing.ibfs.LuminanceSource;
-import com.google.zxing.ibfs.PlanarYUVLuminanceSource;
-import com.google.zxing.ibfs.RGBLuminanceSource;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.LuminanceSource;
+import com.google.zxing.PlanarYUVLuminanceSource;
+import com.google.zxing.RGBLuminanceSource;
 import com.hp.esupplies.copyprotection.scan.ScanSettings;
 import com.hp.esupplies.debugSupport.Logger;
 
@@ -73,7 +73,7 @@ public class PictureValidationTask extends LabelImageValidationTask {
     		// mapPoints overwrites the array in place with image coordinates.
     		m.mapPoints(coordsIn);
     		SharpnessEvaluator est = new SharpnessEvaluator(grayscaleImage, new PointF(coordsIn[0], coordsIn[1]), new PointF(coordsIn[2], coordsIn[3]), new PointF(coordsIn[4], coordsIn[5]), new PointF(coordsIn[6], coordsIn[7]));
-    		float sharpness = est.calculateSharpness();
+    		double[] sharpness = est.calculateSharpness();
     		
     		info.setSharpness(sharpness, getAcceptableMetricValues());
 		}

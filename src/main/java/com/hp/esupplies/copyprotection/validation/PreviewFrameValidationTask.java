@@ -3,8 +3,8 @@ package com.hp.esupplies.copyprotection.validation;
 import android.graphics.ImageFormat;
 import android.graphics.Point;
 
-import com.google.zxing.ibfs.LuminanceSource;
-import com.google.zxing.ibfs.PlanarYUVLuminanceSource;
+import com.google.zxing.LuminanceSource;
+import com.google.zxing.PlanarYUVLuminanceSource;
 import com.hp.esupplies.copyprotection.scan.ScanSettings;
 
 /**

@@ -6,10 +6,10 @@ import android.graphics.PointF;
 import android.os.Environment;
 import android.os.SystemClock;
 
-import com.google.zxing.ibfs.LuminanceSource;
-import com.google.zxing.ibfs.RGBLuminanceSource;
-import com.hp.esupplies.copyprotection.validation.utils.Line;
-import com.hp.esupplies.copyprotection.validation.utils.MetricsEvaluator;
+import com.google.zxing.LuminanceSource;
+import com.google.zxing.RGBLuminanceSource;
+import com.hp.link.securelabel.micCode.utils.Line;
+import com.hp.link.securelabel.micCode.utils.MetricsEvaluator;
 import com.hp.esupplies.debugSupport.Logger;
 
 import java.util.Arrays;
