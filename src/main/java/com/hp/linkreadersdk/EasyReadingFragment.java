@@ -262,7 +262,7 @@ public class EasyReadingFragment extends Fragment implements DetectionCallback {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
-        View view = inflater.inflate(R.layout.fragment_scan, container, false);
+        View view = inflater.inflate(R.layout.fragment_easy_reading, container, false);
         flashButton = (FlashButton) view.findViewById(R.id.flash_button);
         crosshair = (Crosshair) view.findViewById(R.id.crosshair);
         crosshair.setVisibility(View.VISIBLE);
@@ -369,6 +369,9 @@ public class EasyReadingFragment extends Fragment implements DetectionCallback {
         } catch (Exception e) {
             e.printStackTrace();
         }
+        if (mCamera != null) {
+            mCamera.startPreview();
+        }
     }
 
     @Override
@@ -402,6 +405,9 @@ public class EasyReadingFragment extends Fragment implements DetectionCallback {
     public void onStop() {
         // The flash is switched off before super.onStop().
         flashButton.turnOff();
+        if (mCamera != null) {
+            mCamera.stopPreview();
+        }
         super.onStop();
     }
 
@@ -513,9 +519,7 @@ public class EasyReadingFragment extends Fragment implements DetectionCallback {
         // skipped.
         boolean handled = easyReadingCallback != null ? easyReadingCallback.handlePayoff(payoff) : false;
         if (!handled) {
-            // A fresh Presenter is built for each payoff. Payoffs it cannot present are dropped
-            // without notice.
-            Presenter presenter = new Presenter();
+            // Payoffs the injected presenter cannot present are dropped without notice.
             if (presenter.hasPresenter(payoff)) {
                 presenter.presentPayoff(payoff, appContext);
             }

@@ -31,6 +31,7 @@ import com.hp.linkreadersdk.holders.QRCodeDomainExecutorHolder;
 import com.hp.linkreadersdk.holders.ReachabilityExecutorHolder;
 import com.hp.linkreadersdk.holders.RefreshExecutorHolder;
 import com.hp.linkreadersdk.holders.RetrieveIconExecutorHolder;
+import com.hp.linkreadersdk.mic.MICAppRedirectionDialog;
 import com.hp.linkreadersdk.payoff.DialogsControl;
 import com.hp.linkreadersdk.payoff.PayloadLogger;
 import com.hp.linkreadersdk.payoff.PayoffActivity;
@@ -82,7 +83,7 @@ import javax.inject.Singleton;
         CoinView.class, RichPayoffFragment.class, SMSIntentFactory.class, URLAction.class,
         IconRepositoryService.class, ShareIntentFactory.class,
         LinkReaderCaptureManager.class, HeadlessCaptureManager.class, Downloader.class,
-        LinkReaderCameraView.class})
+        LinkReaderCameraView.class, MICAppRedirectionDialog.class, HttpExecutorHolder.class, Bus.class})
 
 
 

@@ -1,6 +1,9 @@
 package com.hp.linkreadersdk;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.Intent;
 import android.support.v7.app.AppCompatActivity;
 
 import com.google.common.base.Optional;
@@ -29,15 +32,36 @@ public class Presenter {
         if (payoffPresenterOpt.isPresent()) {
             try {
                 PayoffPresenter payoffPresenter = payoffPresenterOpt.get();
-                payoffPresenter.presentPayoff(payoff, context);
+                payoffPresenter.presentPayoff(payoff, activityStarter(context));
             } catch (ErrorPresenter.PresentationException e) {
-                presentError(e.getPresentationStatus(), (AppCompatActivity) context);
+                // An error dialog needs an activity; from any other context the error is logged.
+                if (context instanceof AppCompatActivity) {
+                    presentError(e.getPresentationStatus(), (AppCompatActivity) context);
+                } else {
+                    Log.w("LIVELINK_SDK", "Unable to present payoff: " + e.getPresentationStatus(), e);
+                }
             }
 
         } else {
             PresentationBroadcastEvents.sendDidDismissEvent(context);
             Log.d("LIVELINK_SDK", "There is no presenter capable of handling payoff type: " + payoff.getPayoffType().name(), null);
         }
+    }
+
+    /**
+     * Outside an Activity (the SDK's application context), a started activity needs a task of its
+     * own.
+     */
+    private static Context activityStarter(Context context) {
+        if (context == null || context instanceof Activity) {
+            return context;
+        }
+        return new ContextWrapper(context) {
+            @Override
+            public void startActivity(Intent intent) {
+                super.startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+            }
+        };
     }
 
     public boolean canPresentPayoff(Payoff payoff) {

@@ -361,13 +361,12 @@ public class MainActivity extends BaseMainActivity
         // If request is cancelled, the result arrays are empty.
         if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
           startSelectedFragment();
-          super.onCreate(new Bundle());
         }
 
         // A location denial turns the stored setting off and updates the first-run flag. That flag
         // and the setting decide whether checkPermission asks for location again.
         if (grantResults.length > 1 && grantResults[1] != PackageManager.PERMISSION_GRANTED) {
-          if(PreferenceManager.getDefaultSharedPreferences(this).getBoolean("FIRST_RUN_LOCATION_ENABLEMENT", true)) {
+          if(PreferenceManager.getDefaultSharedPreferences(this).getBoolean("FIRST_RUN_APP_LOLOCATION_ENABLEMENT", true)) {
             LiveLinkPreferences.updateFirstRunAppLocationEnablement(this);
           }
           LiveLinkPreferences.updateEnableLocationService(this, false);
@@ -378,9 +377,8 @@ public class MainActivity extends BaseMainActivity
       case LOCATION_PERMISSION: {
         if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
           startSelectedFragment();
-          super.onCreate(new Bundle());
         } else {
-          if(PreferenceManager.getDefaultSharedPreferences(this).getBoolean("FIRST_RUN_LOCATION_ENABLEMENT", true)) {
+          if(PreferenceManager.getDefaultSharedPreferences(this).getBoolean("FIRST_RUN_APP_LOLOCATION_ENABLEMENT", true)) {
             LiveLinkPreferences.updateFirstRunAppLocationEnablement(this);
           }
           LiveLinkPreferences.updateEnableLocationService(this, false);
@@ -472,7 +470,7 @@ public class MainActivity extends BaseMainActivity
   public void checkPermission() {
     // Defaults are first-run true and service false, so a fresh install asks for location together
     // with camera.
-    boolean isFirstRun = PreferenceManager.getDefaultSharedPreferences(this).getBoolean("FIRST_RUN_LOCATION_ENABLEMENT", true),
+    boolean isFirstRun = PreferenceManager.getDefaultSharedPreferences(this).getBoolean("FIRST_RUN_APP_LOLOCATION_ENABLEMENT", true),
         isServiceEnabled = PreferenceManager.getDefaultSharedPreferences(this).getBoolean("ENABLE_LOCATION_SERVICE", false);
 
     // If camera is already granted, the fragment starts here. Otherwise it starts from

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import butterknife.ButterKnife;
 import butterknife.InjectView;
 
+import com.hp.link.LiveLinkApp;
 import com.hp.link.R;
 import com.hp.link.activity.ScanEntryLogActivity;
 import com.hp.link.payoff.PayoffResultHandler;
@@ -58,6 +59,12 @@ public class DiagnosticsFragment extends Fragment {
     ConnectionState     connectionState;
 
     public long scanEntryId;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        ((LiveLinkApp) getActivity().getApplication()).getObjectGraph().inject(this);
+    }
 
     @Override
     public void onStart() {
@@ -123,6 +130,7 @@ public class DiagnosticsFragment extends Fragment {
                 }
             });
             listView.setDismissCallback(getDismissCallback());
+            listView.enableSwipeToDismiss();
         }
         super.onViewCreated(view, savedInstanceState);
     }

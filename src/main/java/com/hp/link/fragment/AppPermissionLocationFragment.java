@@ -62,7 +62,7 @@ public class AppPermissionLocationFragment extends BaseFragment {
         }
 
         getFragmentManager().beginTransaction()
-                .replace(R.id.container, sectionFragmentFactory.forSection(getActivity(), section), "bla").commit();
+                .replace(R.id.container, sectionFragmentFactory.forSection(getActivity(), section), section.toString()).commit();
     }
 
     @Override

@@ -165,7 +165,7 @@ public class SettingsFragment extends BaseFragment implements SharedPreferences.
         int currentEcProfileNumber = PreferenceManager.getDefaultSharedPreferences(getActivity()).getInt("EC profile", 0);
         ecProfileSpinner.setSelection(currentEcProfileNumber);
 
-        boolean isDataCollectionAccepted = PreferenceManager.getDefaultSharedPreferences(getActivity()).getBoolean("data_collection_accepted", true);
+        boolean isDataCollectionAccepted = PreferenceManager.getDefaultSharedPreferences(getActivity()).getBoolean("data_collection_accepted", false);
         dataCollectionAccepted.setChecked(isDataCollectionAccepted);
 
         //Update the Enable_Location_service here.
@@ -383,7 +383,7 @@ public class SettingsFragment extends BaseFragment implements SharedPreferences.
         boolean isTipsAndHelpEnabled = PreferenceManager.getDefaultSharedPreferences(getActivity()).getBoolean("tips_and_help", true);
         tipsAndHelp.setChecked(isTipsAndHelpEnabled);
 
-        boolean isDataCollectionAccepted = PreferenceManager.getDefaultSharedPreferences(getActivity()).getBoolean("data_collection_accepted", true);
+        boolean isDataCollectionAccepted = PreferenceManager.getDefaultSharedPreferences(getActivity()).getBoolean("data_collection_accepted", false);
         dataCollectionAccepted.setChecked(isDataCollectionAccepted);
 
         boolean isGeoLocationEnabled = PreferenceManager.getDefaultSharedPreferences(getActivity()).getBoolean("ENABLE_LOCATION_SERVICE", false);

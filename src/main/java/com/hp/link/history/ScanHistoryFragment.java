@@ -114,7 +114,6 @@ public class ScanHistoryFragment extends BaseFragment {
     @Override
     public void onPause() {
         super.onPause();
-        bus.register(this);
     }
 
     @Override

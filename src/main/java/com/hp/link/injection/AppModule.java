@@ -79,6 +79,7 @@ import com.hp.link.widget.CameraView;
 import com.hp.link.widget.CoinView;
 import com.hp.link.widget.FlashButton;
 import com.hp.link.widget.RotatingTip;
+import com.hp.linkreadersdk.LinkReaderSDK;
 import com.hp.linkreadersdk.coins.icon.IconRepositoryService;
 import com.hp.linkreadersdk.holders.RefreshExecutorHolder;
 import com.hp.linkreadersdk.holders.RetrieveIconExecutorHolder;
@@ -89,7 +90,6 @@ import com.hp.linkreadersdk.widget.CrosshairAnimator;
 import com.squareup.okhttp.OkHttpClient;
 import com.squareup.okhttp.Protocol;
 import com.squareup.otto.Bus;
-import com.squareup.otto.ThreadEnforcer;
 import com.squareup.picasso.OkHttpDownloader;
 import com.squareup.picasso.Picasso;
 
@@ -304,10 +304,11 @@ public class AppModule {
      */
     @Provides @Singleton
     Bus provideBus() {
-        // ThreadEnforcer.ANY allows posting and registering from any thread; Otto's default MAIN
-        // enforcer would throw off the main thread. Handlers run on the posting thread, so a
-        // subscriber that touches views must move to the main thread itself.
-        return new Bus(ThreadEnforcer.ANY);
+        // The reader SDK's Bus (its graph is built first, by LiveLinkApp), so that events posted by
+        // SDK classes reach the app's subscribers and the reverse. It is a ThreadEnforcer.ANY bus:
+        // posting and registering work from any thread, and handlers run on the posting thread, so
+        // a subscriber that touches views must move to the main thread itself.
+        return LinkReaderSDK.getObjectGraph().get(Bus.class);
     }
 
     /**

@@ -53,6 +53,7 @@ public class PayoffIntentFactory {
         this.context = context;
         this.analytics = analytics;
         this.eventIntentFactory = eventIntentFactory;
+        this.phoneIntentFactory = new PhoneIntentFactory();
     }
 
     /**

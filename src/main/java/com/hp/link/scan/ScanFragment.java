@@ -15,6 +15,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.Parcelable;
 import android.preference.PreferenceManager;
 import android.support.v4.content.ContextCompat;
 import android.util.Log;
@@ -550,7 +551,7 @@ public class ScanFragment extends BaseFragment implements HPRevealCallback {
             boolean isRotated = (rotation == Surface.ROTATION_90) || (rotation == Surface.ROTATION_270);
             fitCameraViewToScreenSize(isRotated);
         } catch (SecurityException e) {
-            new MainActivity().checkPermission();
+            mainActivity.checkPermission();
             Timber.e("Camera is not available.");
         }
     }
@@ -571,6 +572,7 @@ public class ScanFragment extends BaseFragment implements HPRevealCallback {
         cameraAnalytics.setScanSessionStartTime(scanSessionStartTimeMillis);
         bus.post(new NavigationDrawerFragment.DrawerUnlockEvent());
 
+        shouldStartTips = true;
         // Never cancelled. shouldStartTips is checked when it fires.
         new Handler().postDelayed(new Runnable() {
             @Override
@@ -790,7 +792,7 @@ public class ScanFragment extends BaseFragment implements HPRevealCallback {
             Intent intent = new Intent(activity, SecureLabelScannerActivity.class);
             // Extras travel in a second Intent and are copied over with putExtras(Intent).
             Intent extras = new Intent();
-            extras.putExtra("originalPayoff", payoff);
+            extras.putExtra("originalPayoff", (Parcelable) payoff);
             intent.putExtras(extras);
             activity.startActivityForResult(intent, 700);
             return true;

@@ -203,7 +203,7 @@ public class SecureLabelScannerActivity extends LRBaseActivity {
 						FileWriter imageDataWriter = new FileWriter(imageDataFile);
 						Map<String, Object> originalImageMetaData = result.getCurrentImageMetaData();
 						// optString yields "" when the key is absent.
-						originalImageMetaData.put("public_key", new JSONObject(validationJSONString).optString("public_key"));
+						originalImageMetaData.put("public_key", new JSONObject(validationResponse).optString("public_key"));
 						JSONObject imageObject = new JSONObject(originalImageMetaData);
 						imageDataWriter.append(imageObject.toString());
 						imageDataWriter.flush();
@@ -475,7 +475,7 @@ public class SecureLabelScannerActivity extends LRBaseActivity {
 			try {
 				sqrPayoff = getIntent().getParcelableExtra("originalPayoff");
 				// A stored original uid takes precedence over the payoff's trigger id.
-				triggerId = SQRPreferences.getOrigUid(this) != null ? SQRPreferences.getOrigUid(this) : sqrPayoff.getTriggerId();
+				triggerId = !SQRPreferences.getOrigUid(this).isEmpty() ? SQRPreferences.getOrigUid(this) : sqrPayoff.getTriggerId();
 				sqrPayoffParams.put("sqrResolverUrl", sqrPayoff.getSqrResolverUrl());
 				sqrPayoffParams.put("publicKey", sqrPayoff.getPublicKey());
 				sqrPayoffParams.put("recipe", sqrPayoff.getRecipe());

@@ -105,7 +105,7 @@ public class TriggerHandler {
                     current.setFlashStatus(CameraWrapper.get().getCachedParameters().getFlashMode());
                 }
             } catch (SecurityException e) {
-                new MainActivity().checkPermission();
+                ((MainActivity) scanFragment.getActivity()).checkPermission();
                 Timber.e("Camera is not available.");
             }
         } else {
@@ -169,7 +169,7 @@ public class TriggerHandler {
                 CameraWrapper.get().close(null);
             }
         } catch (SecurityException e) {
-            new MainActivity().checkPermission();
+            ((MainActivity) scanFragment.getActivity()).checkPermission();
             Timber.e("Camera is not available.");
         }
         Intent intent = new Intent(this.scanFragment.getActivity().getApplicationContext(), LabelScanActivity.class);

@@ -131,7 +131,7 @@ public class DiagnosticsReport {
                 + scanInfo.getResolvingStatus() + "\n" +
 
                 context.getString(R.string.linking_time_name)
-                + scanInfo.getResolvingStatus() + "\n\n";
+                + formatNanoTime(scanInfo.getLinkingTime()) + "\n\n";
     }
 
     private String bundleLoadingInformation() {

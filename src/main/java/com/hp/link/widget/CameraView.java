@@ -91,14 +91,15 @@ public class CameraView extends CameraSurfaceView implements SurfaceHolder.Callb
 
     /**
      * Returns false if the superclass throws SecurityException, or on M and later if camera
-     * permission is missing after the start call.
+     * permission is missing after the start call. Otherwise the opening progress view is hidden
+     * and CameraOpenedEvent is posted.
      */
     @Override
     public boolean startCamera() {
         try {
             super.startCamera();
         } catch (SecurityException e) {
-            new MainActivity().checkPermission();
+            ((MainActivity) getContext()).checkPermission();
             e.printStackTrace();
             return false;
         }
@@ -110,6 +111,8 @@ public class CameraView extends CameraSurfaceView implements SurfaceHolder.Callb
             dialog.show(context.getFragmentManager(), null);
             return false;
         }
+        openingCameraProgressView.setVisibility(GONE);
+        bus.post(new CameraOpenedEvent());
         return true;
     }
 
@@ -119,7 +122,7 @@ public class CameraView extends CameraSurfaceView implements SurfaceHolder.Callb
         try {
             super.stopCamera();
         } catch (SecurityException e) {
-            new MainActivity().checkPermission();
+            ((MainActivity) getContext()).checkPermission();
             e.printStackTrace();
         }
     }

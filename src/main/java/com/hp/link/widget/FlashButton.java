@@ -1,6 +1,7 @@
 package com.hp.link.widget;
 
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.TransitionDrawable;
 import android.util.AttributeSet;
@@ -55,7 +56,8 @@ public class FlashButton extends ImageView {
 
     /**
      * Uses the Camera2 or legacy wrapper to match the camera in use; on SecurityException the icon
-     * is not reset.
+     * is not reset. As an action view, the button has the action bar's themed wrapper of the host
+     * activity for its context.
      */
     public void turnOff() {
         try {
@@ -66,7 +68,7 @@ public class FlashButton extends ImageView {
             }
             turnOffFlashButton();
         } catch (SecurityException e) {
-            new MainActivity().checkPermission();
+            ((MainActivity) ((ContextWrapper) getContext()).getBaseContext()).checkPermission();
             Timber.e("Camera is not available.");
         }
     }
@@ -151,7 +153,7 @@ public class FlashButton extends ImageView {
                 }
             }
         } catch (SecurityException e) {
-            new MainActivity().checkPermission();
+            ((MainActivity) ((ContextWrapper) getContext()).getBaseContext()).checkPermission();
             Timber.e("Camera is not available.");
         }
     }

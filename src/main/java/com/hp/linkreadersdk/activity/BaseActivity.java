@@ -1,8 +1,8 @@
 package com.hp.linkreadersdk.activity;
 
-import android.app.ActionBar;
 import android.content.res.Resources;
 import android.os.Bundle;
+import android.support.v7.app.ActionBar;
 import android.support.v7.app.AppCompatActivity;
 import android.util.TypedValue;
 import android.view.View;
@@ -67,8 +67,8 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     protected void setupActionBar() {
-        final ActionBar actionBar = getActionBar();
-        // Nothing is configured when the window has no framework action bar.
+        final ActionBar actionBar = getSupportActionBar();
+        // Nothing is configured when the window has no action bar.
         if (actionBar != null) {
             configureActionBarParameters(actionBar);
             configureActionBarTitleTextView(actionBar);

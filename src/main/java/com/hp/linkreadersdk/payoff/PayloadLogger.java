@@ -4,7 +4,7 @@ import com.google.common.base.Optional;
 import com.hp.linkreadersdk.coins.payoff.resolving.ResolveResult;
 import com.hp.linkreadersdk.presenter.ErrorPresenter;
 import com.hp.linkreadersdk.scan.ScanInfo;
-import com.hp.linkreadersdk.widget.Timer;
+import com.hp.link.log.Timer;
 import com.reactiveandroid.query.Select;
 
 import java.io.Serializable;

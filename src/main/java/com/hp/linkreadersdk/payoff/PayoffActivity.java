@@ -35,7 +35,7 @@ import com.hp.linkreadersdk.scan.ScanEntry;
 import com.hp.linkreadersdk.scan.ScanEntryFacade;
 import com.hp.linkreadersdk.scan.ScanInfoFacade;
 import com.hp.linkreadersdk.utils.SystemUiUtils;
-import com.hp.linkreadersdk.widget.Timer;
+import com.hp.link.log.Timer;
 import com.squareup.otto.Subscribe;
 
 import java.io.Serializable;
@@ -90,8 +90,8 @@ public class PayoffActivity extends BaseActivity {
 
         setContentView(R.layout.activity_payoff);
 
-        // Must run before anything is posted to or received from the bus, because it injects
-        // fields and registers this activity as a subscriber.
+        // Must run before anything is posted to the bus, because it injects fields. BaseActivity
+        // registers this activity as a subscriber in onResume.
         setup();
         progressView = findViewById(R.id.progressView);
         rootView = findViewById(R.id.rootView);
@@ -300,7 +300,6 @@ public class PayoffActivity extends BaseActivity {
 
     private void setup() {
         Injector.getObjectGraph().inject(this);
-        bus.register(this);
     }
 
     private boolean isDeviceInLandscapeOrientation() {

@@ -22,7 +22,7 @@ import com.hp.linkreadersdk.payoff.RichPayoff;
 import com.hp.linkreadersdk.resolver.gson.IconAdapter;
 import com.hp.linkreadersdk.utils.JSONHelper;
 
-import ezvcard.util.org.apache.commons.codec.binary.StringUtils;
+import org.apache.commons.codec.binary.StringUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;

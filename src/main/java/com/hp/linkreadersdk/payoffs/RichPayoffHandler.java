@@ -48,11 +48,14 @@ public class RichPayoffHandler implements PayoffHandler {
                     }
                     newPayoff = new WebPayoff(urlString, triggerType);
                 } else if (resolverResult.isRichPayoff()) {
-                    // Validation runs before conversion; an invalid payoff maps to
-                    // InvalidPayoffException, an unsupported version to PayoffParseException.
-                    richPayoffValidator.validatePayoff(resolverResult.getPayoff().getLrRichPayoff());
+                    // The resolver's RichLayoutPayoff is validated and handed on; an invalid payoff
+                    // maps to InvalidPayoffException, an unsupported version to PayoffParseException.
+                    RichLayoutPayoff richLayoutPayoff = resolverResult.getPayoff().getLrRichPayoff();
+                    richPayoffValidator.validatePayoff(richLayoutPayoff);
 
-                    newPayoff = convertRichPayoff(resolverResult.getPayoff().getLrRichPayoff(), triggerType);
+                    richLayoutPayoff.setSource(triggerType);
+                    resolveIcons(richLayoutPayoff.getActions());
+                    newPayoff = richLayoutPayoff;
                 } else {
                     throw new InvalidPayoffException();
                 }

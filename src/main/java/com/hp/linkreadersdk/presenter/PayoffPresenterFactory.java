@@ -23,6 +23,7 @@ import com.hp.linkreadersdk.enums.PayoffType;
 import com.hp.linkreadersdk.payload.TriggerType;
 import com.hp.linkreadersdk.payoff.Address;
 import com.hp.linkreadersdk.payoff.EmailAddress;
+import com.hp.linkreadersdk.payoff.Location;
 import com.hp.linkreadersdk.payoff.Payoff;
 import com.hp.linkreadersdk.payoff.PayoffActivity;
 import com.hp.linkreadersdk.payoff.PhoneCall;
@@ -48,9 +49,8 @@ public class PayoffPresenterFactory {
      */
     public static Optional<PayoffPresenter> findPresenterForPayoff(Payoff payoff) {
         // Types are checked in order and the first match wins. WEB, LAYOUT, CUSTOM_DATA and AR all
-        // use DefaultPayoffPresenter, which casts the payoff to PrivateDataPayoff. LOCATION uses
-        // CalendarEventPayoffPresenter, which fails with UNEXPECTED for anything that is not a
-        // CalendarPayoff. Any other type gives absent.
+        // use DefaultPayoffPresenter, which casts the payoff to PrivateDataPayoff. LOCATION opens a
+        // map. Any other type gives absent.
         if (payoff.getPayoffType() == PayoffType.WEB) {
             return Optional.of((PayoffPresenter) new DefaultPayoffPresenter());
         }
@@ -61,7 +61,7 @@ public class PayoffPresenterFactory {
             return Optional.of((PayoffPresenter) new CalendarEventPayoffPresenter());
         }
         if (payoff.getPayoffType() == PayoffType.LOCATION) {
-            return Optional.of((PayoffPresenter) new CalendarEventPayoffPresenter());
+            return Optional.of((PayoffPresenter) new LocationPayoffPresenter());
         }
         if (payoff.getPayoffType() == PayoffType.CONTACT) {
             return Optional.of((PayoffPresenter) new ContactPayoffPresenter());
@@ -340,6 +340,25 @@ public class PayoffPresenterFactory {
                 context.startActivity(calendarIntent);
             } else {
                 throw new ErrorPresenter.PresentationException(ErrorPresenter.PresentationStatus.CALENDAR_INTENT_NOT_SUPPORTED);
+            }
+        }
+    }
+
+    private static class LocationPayoffPresenter implements PayoffPresenter {
+        @Override
+        public void presentPayoff(Payoff payoff, Context context) throws ErrorPresenter.PresentationException {
+            if ((context == null)
+                    || !(payoff instanceof Location)) {
+                throw new ErrorPresenter.PresentationException(ErrorPresenter.PresentationStatus.UNEXPECTED);
+            }
+            Location location = (Location) payoff;
+            Intent mapIntent = new Intent(Intent.ACTION_VIEW,
+                    Uri.parse("geo:" + location.getLatitude() + "," + location.getLongitude()));
+
+            if (canAndroidHandleIntent(context, mapIntent)) {
+                context.startActivity(mapIntent);
+            } else {
+                throw new ErrorPresenter.PresentationException(ErrorPresenter.PresentationStatus.UNSUPPORTED_TYPE);
             }
         }
     }

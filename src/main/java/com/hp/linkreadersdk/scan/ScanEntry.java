@@ -85,14 +85,15 @@ public class ScanEntry extends Model implements Parcelable {
     }
 
     public PayloadSource getSource() {
-        // Only a stored SOURCE_WATERMARK reads back as WATERMARK; any other stored value,
-        // including SOURCE_CUSTOM, reads back as QR_CODE.
+        // Any stored value other than the three codes reads back as QR_CODE.
         switch (source) {
             default:
             case SOURCE_QR_CODE:
                 return PayloadSource.QR_CODE;
             case SOURCE_WATERMARK:
                 return PayloadSource.WATERMARK;
+            case SOURCE_CUSTOM:
+                return PayloadSource.SDK;
         }
     }
 

@@ -14,6 +14,7 @@ import com.google.android.youtube.player.YouTubeInitializationResult;
 import com.google.android.youtube.player.YouTubePlayer;
 import com.google.android.youtube.player.YouTubePlayerFragment;
 import com.google.common.base.Optional;
+import com.hp.link.log.Timer;
 import com.hp.linkreadersdk.R;
 import com.hp.linkreadersdk.fragment.RichPayoffFragment;
 import com.hp.linkreadersdk.payoffs.RichLayoutPayoff;

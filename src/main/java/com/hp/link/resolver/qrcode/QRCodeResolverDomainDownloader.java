@@ -79,11 +79,11 @@ public class QRCodeResolverDomainDownloader {
                 // a null or incomplete response.
                 updated = false;
                 QRCodeResolverDomains domains = whitelistAPI.getPortalDomains();
-                // A null body or a missing resolver list leaves the stored domains unchanged. The
-                // Stegasis list may still be null when stored.
+                // A null body or a missing resolver list leaves the stored domains unchanged, and a
+                // missing Stegasis list leaves the stored Stegasis domains unchanged.
                 if (domains != null && domains.getResolverDomains() != null) {
 
-                    LiveLinkPreferences.setQrDomains(context, domains.getResolverDomains(), domains.getStegasisDomains());
+                    LiveLinkPreferences.setQrDomains(context, domains.getResolverDomains(), domains.getStegasisDomains() != null ? domains.getStegasisDomains() : LiveLinkPreferences.getStegasisDomains(context));
                     updated = true;
                 }
             } catch (RetrofitError e) {

@@ -1,6 +1,6 @@
 package com.hp.link.resolver.qrcode;
 
-import com.hp.link.AppDatabase;
+import com.hp.linkreadersdk.AppDatabase;
 import com.reactiveandroid.Model;
 import com.reactiveandroid.annotation.Column;
 import com.reactiveandroid.annotation.Table;

@@ -9,7 +9,7 @@ import com.hp.linkreadersdk.api.linkApiCalls.handlers.HttpResponseHandler;
 import com.hp.linkreadersdk.holders.RefreshExecutorHolder;
 import com.hp.linkreadersdk.holders.RetrieveIconExecutorHolder;
 import com.hp.linkreadersdk.scan.SetupInfo;
-import com.hp.linkreadersdk.widget.Timer;
+import com.hp.link.log.Timer;
 import com.reactiveandroid.query.Select;
 
 import java.util.concurrent.ExecutionException;
@@ -22,7 +22,7 @@ import javax.inject.Inject;
  */
 public class IconRepositoryService {
     private static final int RETRIEVE_ICON_REPOSITORY_TASK_DELAY_MILLIS = 5000;
-    private AsyncTask<Void, Void, LinkHttpResponse> retrieveRepositoryTask;
+    private transient AsyncTask<Void, Void, LinkHttpResponse> retrieveRepositoryTask;
     private static int NUMBER_OF_RETRIES = 3;
     private IconRepository iconRepository;
     private static int COUNT_NUMBER_OF_RETRIES;
@@ -63,14 +63,14 @@ public class IconRepositoryService {
 
                 String etag = response.getHeaderField(ETAG_HEADER);
 
-                if (etag.equals(iconRepository.getEtag())) {
-                    // Same ETag: the cache is discarded and the lookup repeats through
+                if (!etag.equals(iconRepository.getEtag())) {
+                    // New ETag: the cache is discarded and the lookup repeats through
                     // fetchIconRepository.
                     iconRepository = null;
                     return getIconById(iconId);
 
                 } else {
-                    // New ETag: a refresh starts in the background without waiting, and this call
+                    // Same ETag: a refresh starts in the background without waiting, and this call
                     // still throws.
                     retrieveIconRepository();
                     throwIllegalStateException(null, "Unexistent ID on icon repository: " + iconId);
@@ -118,9 +118,11 @@ public class IconRepositoryService {
     public void retrieveIconRepository() {
 
         try {
+            timer.start();
             retrieveRepositoryTask = LinkHttpCalls.getIcons(new HttpResponseHandler() {
                 @Override
                 public void onSuccess(LinkHttpResponse response) {
+                    timer.stop();
 
                     // Gson returns null for an empty body, which is handled below.
                     iconRepository = new Gson().fromJson(response.getBody(), IconRepository.class);

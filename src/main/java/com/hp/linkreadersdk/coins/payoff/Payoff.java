@@ -14,7 +14,7 @@ import com.hp.linkreadersdk.payload.TriggerType;
 import com.hp.linkreadersdk.resolver.gson.IconAdapter;
 import com.hp.linkreadersdk.spike.Stub;
 
-import ezvcard.util.org.apache.commons.codec.binary.StringUtils;
+import org.apache.commons.codec.binary.StringUtils;
 
 import java.io.Serializable;
 import java.util.Arrays;

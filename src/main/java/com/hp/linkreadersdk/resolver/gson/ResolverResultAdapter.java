@@ -31,7 +31,7 @@ public class ResolverResultAdapter extends TypeAdapter<ResolverResult> {
         this.gson = new GsonBuilder().setFieldNamingStrategy(new FieldNamingStrategy() {
             @Override
             public String translateName(Field f) {
-                if (f.getName().equals("privateData")) {
+                if (f.getName().equals("privateData2")) {
                     return "private";
                 }
                 if (f.getName().equals("contentType")) {

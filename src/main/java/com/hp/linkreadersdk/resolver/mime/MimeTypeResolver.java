@@ -8,8 +8,10 @@ import android.webkit.MimeTypeMap;
 import com.google.common.cache.CacheBuilder;
 import com.google.common.cache.CacheLoader;
 import com.google.common.cache.LoadingCache;
+import com.hp.linkreadersdk.Injector;
 import com.hp.linkreadersdk.api.LinkHttpCalls;
 import com.hp.linkreadersdk.api.LinkHttpResponse;
+import com.hp.linkreadersdk.holders.HttpExecutorHolder;
 import com.hp.linkreadersdk.utils.Log;
 
 import java.io.IOException;
@@ -192,7 +194,7 @@ public class MimeTypeResolver {
         @Override
         protected String resolveMimeType(String contentPayoffValue) throws Exception {
             // Network request, reached only after every local step gave empty.
-            response = LinkHttpCalls.head(contentPayoffValue, null);
+            response = LinkHttpCalls.head(contentPayoffValue, Injector.getObjectGraph().get(HttpExecutorHolder.class));
             String mimeType = getContentTypeFromHeader(response);
             if (!TextUtils.isEmpty(mimeType)) {
                 //remove extra params.. ex text/html charset=utf-8

@@ -322,7 +322,7 @@ public class PreviewFrameValidationResult  {
         // to other paths on null.
         try {
             // Compressed image data is decoded directly; raw YUV data is converted to ARGB_8888 first.
-            boolean shouldUseCompressedBitmap = getScanSettings().getAcceptableMetricValues().shouldSkipSharpness();
+            boolean shouldUseCompressedBitmap = getScanSettings().isJpegFrameCapure();
             if (shouldUseCompressedBitmap) {
                 Bitmap unclippedBitmap = BitmapFactory.decodeByteArray(imageData, 0, imageData.length);
                 imageBitmap = Bitmap.createBitmap(unclippedBitmap, rect.left, rect.top, rect.width(), rect.height());
@@ -547,8 +547,8 @@ public class PreviewFrameValidationResult  {
     /**
      * Crops the frame to the template's enclosing rectangle and writes it as JPEG. resultImageSize
      * is set to the crop size on success, or to the full preview size when compression fails. The
-     * four position points and the transformation matrix must already be set, because they are
-     * dereferenced here without checks.
+     * three position points and the transformation matrix must already be set, because they are
+     * dereferenced here without checks; the alignment point may be null.
      */
     public boolean saveSecurityLabelJpegRepresentation(OutputStream outputStream, Matrix matrix)
     {
@@ -560,23 +560,16 @@ public class PreviewFrameValidationResult  {
 
         Rect enclosedRect = SecurityLabelTemplate.template.getEnclosingRect(resultMatrix, 0.05f, new Point(width, height));
 
-        fBottomLeftPositionPointCropped = fBottomLeftPositionPoint;
-        fBottomLeftPositionPointCropped.x = fBottomLeftPositionPointCropped.x - enclosedRect.left;
-        fBottomLeftPositionPointCropped.y = fBottomLeftPositionPointCropped.y - enclosedRect.top;
+        fBottomLeftPositionPointCropped = new PointF(fBottomLeftPositionPoint.x - enclosedRect.left, fBottomLeftPositionPoint.y - enclosedRect.top);
 
-        fTopLeftPositionPointCropped = fTopLeftPositionPoint;
-        fTopLeftPositionPointCropped.x = fTopLeftPositionPointCropped.x - enclosedRect.left ;
-        fTopLeftPositionPointCropped.y = fTopLeftPositionPointCropped.y - enclosedRect.top ;
+        fTopLeftPositionPointCropped = new PointF(fTopLeftPositionPoint.x - enclosedRect.left, fTopLeftPositionPoint.y - enclosedRect.top);
 
 
-        fTopRigthPositionPointCropped = fTopRigthPositionPoint;
-        fTopRigthPositionPointCropped.x = fTopRigthPositionPointCropped.x - enclosedRect.left ;
-        fTopRigthPositionPointCropped.y = fTopRigthPositionPointCropped.y - enclosedRect.top ;
+        fTopRigthPositionPointCropped = new PointF(fTopRigthPositionPoint.x - enclosedRect.left, fTopRigthPositionPoint.y - enclosedRect.top);
 
 
-        fAlignmentPointCropped = fAlignmentPoint;
-        fAlignmentPointCropped.x = fAlignmentPointCropped.x - enclosedRect.left ;
-        fAlignmentPointCropped.y = fAlignmentPointCropped.y - enclosedRect.top ;
+        // Version-1 codes have no alignment point.
+        fAlignmentPointCropped = fAlignmentPoint == null ? null : new PointF(fAlignmentPoint.x - enclosedRect.left, fAlignmentPoint.y - enclosedRect.top);
 
         Logger.d("Original size: " + new Point(width, height));
         Logger.d("Cropped rect: " + enclosedRect);
@@ -949,7 +942,7 @@ public class PreviewFrameValidationResult  {
     }
 
     /**
-     * Requires resultImageSize, all four cropped position points, mEmbeddedRecipeId and
+     * Requires resultImageSize, the three cropped position points, mEmbeddedRecipeId and
      * mMarkRecipeId to be non-null; in practice this means saveSecurityLabelJpegRepresentation has
      * already run. The finished map is also kept as currentImageMetaData.
      */
@@ -984,8 +977,10 @@ public class PreviewFrameValidationResult  {
         positionBottomLeft.put("x", getfBottomLeftPositionPointCropped().x);
         positionBottomLeft.put("y", getfBottomLeftPositionPointCropped().y);
         // The bottom_right entry carries the cropped alignment point.
-        positionBottomRight.put("x", getfAlignmentPointCropped().x);
-        positionBottomRight.put("y", getfAlignmentPointCropped().y);
+        if (getfAlignmentPointCropped() != null) {
+            positionBottomRight.put("x", getfAlignmentPointCropped().x);
+            positionBottomRight.put("y", getfAlignmentPointCropped().y);
+        }
         Map<String, Object> barcodePosition = new HashMap<>();
         barcodePosition.put("top_left", positionTopLeft);
         barcodePosition.put("top_right", positionTopRight);

@@ -445,7 +445,7 @@ public class PreviewFrameValidationTask implements Runnable {
 											+ e.toString());
 								}
 								try {
-									Integer correctionCapacity = (Integer) metadata.get(ResultMetadataType.ERROR_CORRECTION_LEVEL);
+									Integer correctionCapacity = (Integer) metadata.get(ResultMetadataType.ERRORS_CORRECTED);
 									if (correctionCapacity != null) {
 										result.setErrorCorrectionValue(correctionCapacity, this.fAcceptableMetrics);
 									}

@@ -1,0 +1,12 @@
+package com.hp.linkreadersdk.holders;
+
+import java.util.concurrent.Executor;
+
+/**
+ * The executor for camera work.
+ */
+public class CameraExecutorHolder extends ExecutorHolder {
+    public CameraExecutorHolder(Executor executor) {
+        super(executor);
+    }
+}

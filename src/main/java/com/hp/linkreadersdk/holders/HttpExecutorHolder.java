@@ -1,0 +1,12 @@
+package com.hp.linkreadersdk.holders;
+
+import java.util.concurrent.Executor;
+
+/**
+ * The executor for HTTP requests.
+ */
+public class HttpExecutorHolder extends ExecutorHolder {
+    public HttpExecutorHolder(Executor executor) {
+        super(executor);
+    }
+}

@@ -1,0 +1,12 @@
+package com.hp.linkreadersdk.holders;
+
+import java.util.concurrent.Executor;
+
+/**
+ * The executor for link preview requests.
+ */
+public class PreviewInfoExecutorHolder extends ExecutorHolder {
+    public PreviewInfoExecutorHolder(Executor executor) {
+        super(executor);
+    }
+}

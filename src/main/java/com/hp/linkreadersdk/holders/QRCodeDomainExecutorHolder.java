@@ -1,0 +1,12 @@
+package com.hp.linkreadersdk.holders;
+
+import java.util.concurrent.Executor;
+
+/**
+ * The executor for QR resolver domain downloads.
+ */
+public class QRCodeDomainExecutorHolder extends ExecutorHolder {
+    public QRCodeDomainExecutorHolder(Executor executor) {
+        super(executor);
+    }
+}

@@ -1,0 +1,12 @@
+package com.hp.linkreadersdk.holders;
+
+import java.util.concurrent.Executor;
+
+/**
+ * The executor for reachability checks.
+ */
+public class ReachabilityExecutorHolder extends ExecutorHolder {
+    public ReachabilityExecutorHolder(Executor executor) {
+        super(executor);
+    }
+}

@@ -1,0 +1,67 @@
+package com.hp.link.feedback;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.app.DialogFragment;
+import android.content.DialogInterface;
+import android.view.View;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import com.hp.link.LiveLinkTestApp;
+import com.hp.link.R;
+import com.hp.link.activity.MainActivity;
+import com.hp.link.navigation.Section;
+import com.hp.link.scan.ScanFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowWebView;
+
+/**
+ * A12: the feedback section shows the help site; Back walks its pages; a page that cannot load
+ * shows an error, and dismissing it returns to SCAN.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = LiveLinkTestApp.class)
+public class SendFeedbackFragmentTest {
+
+    @Test
+    public void helpSiteLoadsWalksBackAndAnErrorReturnsToScan() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        MainActivity main = LiveLinkTestApp.startMain(app).get();
+        View feedback = LiveLinkTestApp.openSection(main, Section.SEND_FEEDBACK).getView();
+        WebView web = (WebView) feedback.findViewById(R.id.web_view);
+        ShadowWebView shadowWeb = shadowOf(web);
+        assertEquals("https://help.example/", shadowWeb.getLastLoadedUrl());
+        assertEquals(View.VISIBLE, feedback.findViewById(R.id.progress).getVisibility());
+        WebViewClient client = shadowWeb.getWebViewClient();
+        client.onPageFinished(web, "https://help.example/");
+        assertEquals(View.GONE, feedback.findViewById(R.id.progress).getVisibility());
+
+        // A second page of the site: Back returns to the first.
+        assertTrue(client.shouldOverrideUrlLoading(web, "https://help.example/scanning"));
+        assertEquals("https://help.example/scanning", shadowWeb.getLastLoadedUrl());
+        shadowWeb.setCanGoBack(true);
+        main.onBackPressed();
+        assertEquals(1, shadowWeb.getGoBackInvocations());
+
+        client.onReceivedError(web, WebViewClient.ERROR_HOST_LOOKUP, "host not found", "https://help.example/scanning");
+        LiveLinkTestApp.idle();
+        AlertDialog error = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(app.getString(R.string.unknown_host_message), shadowOf(error).getMessage().toString());
+        error.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+        LiveLinkTestApp.idle();
+        assertTrue(main.getFragmentManager().findFragmentById(R.id.container) instanceof ScanFragment);
+    }
+}
