@@ -23,7 +23,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowCamera;
@@ -36,7 +35,6 @@ import stubserver.StubServer;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class, shadows = EasyReadingFragmentTest.DeviceCamera.class)
-@ConscryptMode(ConscryptMode.Mode.OFF)
 public class EasyReadingFragmentTest {
 
     /** The device's camera: remembers the camera the app opened, so the test can feed its frames. */

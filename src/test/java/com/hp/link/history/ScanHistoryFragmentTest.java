@@ -36,7 +36,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.ConscryptMode;
 
 import stubserver.StubServer;
 
@@ -46,7 +45,6 @@ import stubserver.StubServer;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = LiveLinkTestApp.class)
-@ConscryptMode(ConscryptMode.Mode.OFF)
 public class ScanHistoryFragmentTest {
 
     @BeforeClass

@@ -19,6 +19,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.hardware.Camera;
+import android.support.v4.app.FragmentActivity;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
@@ -30,6 +31,7 @@ import android.view.SurfaceView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.hp.esupplies.copyprotection.labelverifier.LabelScanActivity;
 import com.hp.link.LiveLinkTestApp;
 import com.hp.link.R;
 import com.hp.link.activity.MainActivity;
@@ -39,6 +41,8 @@ import com.hp.link.preference.LiveLinkPreferences;
 import com.hp.link.utils.Geolocation;
 import com.hp.link.widget.RotatingTip;
 import com.hp.linkreadersdk.CameraFrames;
+import com.hp.linkreadersdk.mic.MICAppRedirectionDialog;
+import com.hp.linkreadersdk.payoff.SQRPayoff;
 import com.hp.linkreadersdk.payoff.PayoffActivity;
 import com.hp.linkreadersdk.payoffs.RichLayoutPayoff;
 import com.hp.linkreadersdk.payoffs.WebPayoff;
@@ -60,11 +64,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
@@ -81,7 +85,6 @@ import stubserver.StubServer;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = LiveLinkTestApp.class, shadows = ScanFragmentTest.DeviceCamera.class)
-@ConscryptMode(ConscryptMode.Mode.OFF)
 public class ScanFragmentTest {
 
     /**
@@ -238,6 +241,23 @@ public class ScanFragmentTest {
         assertEquals(7, history.size());
         assertEquals("geo:45.5231,-122.6765", history.get(0).getData());
         assertEquals(PayloadSource.QR_CODE, history.get(0).getSource());
+
+        // A secure label's code resolves to an SQR payoff, which the secure-label scanner takes on.
+        Intent label = scan(CameraFrames.qrCode("https://labels.example/sl/7QK2M9"));
+        assertEquals(SecureLabelScannerActivity.class.getName(), label.getComponent().getClassName());
+        assertEquals("https://labels.example/sl/7QK2M9", ((SQRPayoff) label.getParcelableExtra("originalPayoff")).getTriggerId());
+    }
+
+    @Test
+    public void continuingTheLabelVerifierRedirectionOpensTheLabelScan() {
+        declineLocation();
+        FragmentActivity caller = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        MICAppRedirectionDialog.createDialogForAppRedirection().show(caller.getSupportFragmentManager(), null);
+        LiveLinkTestApp.idle();
+
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+        LiveLinkTestApp.idle();
+        assertEquals(LabelScanActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
@@ -288,7 +308,8 @@ public class ScanFragmentTest {
         CoinsLayout coins = (CoinsLayout) payoff.findViewById(R.id.coins_container);
         // The coins show once their icons from the icon repository are in (Picasso hands them over
         // in batches, after a delay).
-        for (int i = 0; i < 100 && coins.getChildAt(3).getVisibility() != View.VISIBLE; i++) {
+        long end = System.currentTimeMillis() + 10000;
+        while (coins.getChildAt(3).getVisibility() != View.VISIBLE && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
             Thread.sleep(20);
         }
@@ -351,7 +372,9 @@ public class ScanFragmentTest {
         shadowOf(locations).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
         answerLocation(DialogInterface.BUTTON_POSITIVE);
 
-        for (int i = 0; i < 15 && Geolocation.foundGeolocationValue == null; i++) {
+        // Each pass of the 2 s polling loop looks the location up on the app's background thread.
+        long end = System.currentTimeMillis() + 10000;
+        while (Geolocation.foundGeolocationValue == null && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
             Thread.sleep(100);
         }

@@ -23,7 +23,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.ConscryptMode;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -37,7 +36,6 @@ import stubserver.StubServer;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
-@ConscryptMode(ConscryptMode.Mode.OFF)
 public class PayoffTranslatorTest {
 
     @BeforeClass
