@@ -23,7 +23,7 @@ import com.hp.linkreadersdk.payoffs.RichLayoutPayoff;
 import com.hp.linkreadersdk.payoffs.WebPayoff;
 import com.hp.linkreadersdk.activity.BaseActivity;
 import com.hp.linkreadersdk.activity.WebViewActivity;
-import com.hp.linkreadersdk.coins.error.CoinError;
+import com.hp.link.coins.error.CoinError;
 import com.hp.linkreadersdk.enums.PayoffType;
 import com.hp.linkreadersdk.fragment.RichPayoffFragment;
 import com.hp.linkreadersdk.payload.TriggerType;

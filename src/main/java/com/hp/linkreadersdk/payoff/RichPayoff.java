@@ -1,6 +1,6 @@
 package com.hp.linkreadersdk.payoff;
 
-import com.hp.linkreadersdk.coins.payoff.PayoffAction;
+import com.hp.link.coins.payoff.PayoffAction;
 
 import java.util.List;
 

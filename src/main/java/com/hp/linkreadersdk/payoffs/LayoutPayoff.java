@@ -3,7 +3,7 @@ package com.hp.linkreadersdk.payoffs;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.hp.linkreadersdk.coins.payoff.PayoffAction;
+import com.hp.link.coins.payoff.PayoffAction;
 import com.hp.linkreadersdk.coins.payoff.PayoffData;
 import com.hp.linkreadersdk.coins.payoff.PayoffDataContent;
 import com.hp.linkreadersdk.enums.PayoffType;

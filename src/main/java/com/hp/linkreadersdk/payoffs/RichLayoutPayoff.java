@@ -12,7 +12,7 @@ import com.hp.linkreadersdk.Injector;
 import com.hp.linkreadersdk.coins.icon.Icon;
 import com.hp.linkreadersdk.coins.icon.IconRepositoryService;
 import com.hp.linkreadersdk.coins.payoff.ContentType;
-import com.hp.linkreadersdk.coins.payoff.PayoffAction;
+import com.hp.link.coins.payoff.PayoffAction;
 import com.hp.linkreadersdk.coins.payoff.PayoffData;
 import com.hp.linkreadersdk.coins.payoff.PayoffDataContent;
 import com.hp.linkreadersdk.coins.payoff.UnsupportedContentTypeException;

@@ -6,7 +6,7 @@ import com.hp.linkreadersdk.Injector;
 import com.hp.linkreadersdk.coins.icon.Icon;
 import com.hp.linkreadersdk.coins.icon.IconRepositoryService;
 import com.hp.linkreadersdk.coins.payoff.Payoff;
-import com.hp.linkreadersdk.coins.payoff.PayoffAction;
+import com.hp.link.coins.payoff.PayoffAction;
 import com.hp.linkreadersdk.coins.payoff.ResolverResult;
 import com.hp.linkreadersdk.coins.payoff.UnsupportedContentTypeException;
 import com.hp.linkreadersdk.coins.payoff.validator.InvalidRichPayoffException;

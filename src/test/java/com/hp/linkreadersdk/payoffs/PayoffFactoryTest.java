@@ -13,7 +13,7 @@ import com.hp.linkreadersdk.LinkReaderSDK;
 import com.hp.linkreadersdk.SdkProcess;
 import com.hp.linkreadersdk.coins.icon.IconRepositoryService;
 import com.hp.linkreadersdk.coins.payoff.ContentType;
-import com.hp.linkreadersdk.coins.payoff.PayoffAction;
+import com.hp.link.coins.payoff.PayoffAction;
 import com.hp.linkreadersdk.coins.payoff.ResolverResult;
 import com.hp.linkreadersdk.enums.PayoffType;
 import com.hp.linkreadersdk.payload.TriggerType;

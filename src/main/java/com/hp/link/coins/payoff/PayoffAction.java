@@ -2,6 +2,7 @@ package com.hp.link.coins.payoff;
 
 import com.hp.linkreadersdk.coins.icon.Icon;
 
+import java.io.Serializable;
 import java.util.Locale;
 
 /*************************************************************************************************
@@ -10,7 +11,7 @@ import java.util.Locale;
  * For more info see <code>LRRichPayoff</code>, <code>PayoffAction.ActionData</code>
  * 
  ************************************************************************************************/
-public class PayoffAction {
+public class PayoffAction implements Serializable {
 
 	/**
 	 * Gson fills these fields by name from the decoded payoff JSON, using IconAdapter for the
@@ -127,7 +128,7 @@ public class PayoffAction {
 				'}';
 	}
 
-	public static class ActionData {
+	public static class ActionData implements Serializable {
 
 		private String URL;
 		private String to;

@@ -4,8 +4,8 @@ import android.app.Activity;
 
 import com.hp.linkreadersdk.Presenter;
 import com.hp.linkreadersdk.payoffs.PayoffFactory;
-import com.hp.linkreadersdk.coins.error.CoinError;
-import com.hp.linkreadersdk.coins.payoff.PayoffAction;
+import com.hp.link.coins.error.CoinError;
+import com.hp.link.coins.payoff.PayoffAction;
 import com.hp.linkreadersdk.payload.TriggerType;
 import com.hp.linkreadersdk.payoff.Payoff;
 import com.squareup.otto.Bus;

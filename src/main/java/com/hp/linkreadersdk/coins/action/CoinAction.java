@@ -3,8 +3,8 @@ package com.hp.linkreadersdk.coins.action;
 import android.app.Activity;
 
 import com.hp.linkreadersdk.Injector;
-import com.hp.linkreadersdk.coins.error.CoinError;
-import com.hp.linkreadersdk.coins.payoff.PayoffAction;
+import com.hp.link.coins.error.CoinError;
+import com.hp.link.coins.payoff.PayoffAction;
 import com.hp.linkreadersdk.utils.Log;
 
 import java.lang.ref.WeakReference;

@@ -4,8 +4,9 @@ import android.app.Activity;
 
 import com.google.common.cache.Cache;
 import com.google.common.cache.CacheBuilder;
+import com.hp.link.coins.action.CoinActionType;
 import com.hp.linkreadersdk.coins.action.error.UnknownCoinActionType;
-import com.hp.linkreadersdk.coins.payoff.PayoffAction;
+import com.hp.link.coins.payoff.PayoffAction;
 import com.squareup.otto.Bus;
 import com.squareup.otto.Subscribe;
 

@@ -4,8 +4,8 @@ import android.app.Activity;
 
 import com.hp.linkreadersdk.payoffs.ContactPayoff;
 import com.hp.linkreadersdk.payoffs.VCardPayoffParser;
-import com.hp.linkreadersdk.coins.error.CoinError;
-import com.hp.linkreadersdk.coins.payoff.PayoffAction;
+import com.hp.link.coins.error.CoinError;
+import com.hp.link.coins.payoff.PayoffAction;
 import com.hp.linkreadersdk.payload.TriggerType;
 import com.hp.linkreadersdk.payoff.Payoff;
 import com.hp.linkreadersdk.presenter.ErrorPresenter;

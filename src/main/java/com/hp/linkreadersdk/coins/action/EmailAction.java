@@ -4,8 +4,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 
-import com.hp.linkreadersdk.coins.error.CoinError;
-import com.hp.linkreadersdk.coins.payoff.PayoffAction;
+import com.hp.link.coins.error.CoinError;
+import com.hp.link.coins.payoff.PayoffAction;
 import com.hp.linkreadersdk.presenter.PayoffPresenterFactory;
 import com.squareup.otto.Bus;
 

@@ -5,8 +5,8 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 
-import com.hp.linkreadersdk.coins.error.CoinError;
-import com.hp.linkreadersdk.coins.payoff.PayoffAction;
+import com.hp.link.coins.error.CoinError;
+import com.hp.link.coins.payoff.PayoffAction;
 import com.hp.linkreadersdk.resolver.factories.PhoneIntentFactory;
 import com.squareup.otto.Bus;
 

@@ -11,8 +11,8 @@ import android.widget.Toast;
 
 import com.hp.linkreadersdk.R;
 import com.hp.linkreadersdk.activity.WebViewActivity;
-import com.hp.linkreadersdk.coins.error.CoinError;
-import com.hp.linkreadersdk.coins.payoff.PayoffAction;
+import com.hp.link.coins.error.CoinError;
+import com.hp.link.coins.payoff.PayoffAction;
 import com.hp.linkreadersdk.resolver.mime.MimeTypeHelper;
 import com.hp.linkreadersdk.resolver.mime.MimeTypeResolveTask;
 import com.hp.linkreadersdk.resolver.mime.MimeTypeResolver;

@@ -9,6 +9,7 @@ import com.google.common.base.Optional;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.annotations.SerializedName;
+import com.hp.link.coins.payoff.PayoffAction;
 import com.hp.linkreadersdk.coins.icon.Icon;
 import com.hp.linkreadersdk.payload.TriggerType;
 import com.hp.linkreadersdk.resolver.gson.IconAdapter;

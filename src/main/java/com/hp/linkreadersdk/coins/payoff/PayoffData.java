@@ -1,5 +1,7 @@
 package com.hp.linkreadersdk.coins.payoff;
 
+import com.hp.link.coins.payoff.PayoffAction;
+
 import java.io.Serializable;
 import java.util.List;
 

@@ -4,6 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.google.gson.Gson;
+import com.hp.link.coins.payoff.PayoffAction;
 
 import java.io.Serializable;
 import java.util.Locale;

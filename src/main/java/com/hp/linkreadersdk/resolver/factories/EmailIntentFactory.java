@@ -8,7 +8,7 @@ import android.util.Patterns;
 
 import com.google.common.base.Optional;
 import com.hp.linkreadersdk.R;
-import com.hp.linkreadersdk.coins.payoff.PayoffAction;
+import com.hp.link.coins.payoff.PayoffAction;
 import com.hp.linkreadersdk.resolver.QRCodeKnownTypes;
 import com.hp.linkreadersdk.utils.PatternExtractor;
 

@@ -3,7 +3,7 @@ package com.hp.linkreadersdk.resolver.factories;
 import android.content.Intent;
 import android.net.Uri;
 
-import com.hp.linkreadersdk.coins.payoff.PayoffAction;
+import com.hp.link.coins.payoff.PayoffAction;
 import com.hp.linkreadersdk.payoffs.SmsPayoff;
 
 import javax.inject.Inject;

@@ -8,7 +8,7 @@ import com.google.gson.stream.JsonReader;
 import com.google.gson.stream.JsonWriter;
 import com.hp.linkreadersdk.coins.icon.Icon;
 import com.hp.linkreadersdk.coins.icon.IconRepositoryService;
-import com.hp.linkreadersdk.coins.payoff.PayoffAction;
+import com.hp.link.coins.payoff.PayoffAction;
 import com.hp.linkreadersdk.coins.payoff.ResolverResult;
 import com.hp.linkreadersdk.payoffs.PayoffParseException;
 

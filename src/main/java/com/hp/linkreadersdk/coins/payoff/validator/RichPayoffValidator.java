@@ -1,9 +1,9 @@
 package com.hp.linkreadersdk.coins.payoff.validator;
 
-import com.hp.linkreadersdk.coins.action.CoinActionType;
+import com.hp.link.coins.action.CoinActionType;
 import com.hp.linkreadersdk.coins.action.error.UnknownCoinActionType;
 import com.hp.linkreadersdk.coins.payoff.ContentType;
-import com.hp.linkreadersdk.coins.payoff.PayoffAction;
+import com.hp.link.coins.payoff.PayoffAction;
 import com.hp.linkreadersdk.coins.payoff.PayoffData;
 import com.hp.linkreadersdk.payoffs.RichLayoutPayoff;
 
