@@ -27,7 +27,7 @@ import com.hp.link.coins.payoff.PayoffAction;
 import com.hp.linkreadersdk.coins.payoff.UnsupportedContentTypeException;
 import com.hp.linkreadersdk.payoff.PayoffActivity;
 import com.hp.linkreadersdk.payoffs.RichLayoutPayoff;
-import com.hp.linkreadersdk.resolver.FinishCallback;
+import com.hp.link.resolver.FinishCallback;
 import com.hp.linkreadersdk.scan.ScanInfoFacade;
 import com.hp.linkreadersdk.utils.Log;
 import com.hp.linkreadersdk.widget.CoinView;

@@ -9,9 +9,9 @@ import com.hp.linkreadersdk.coins.payoff.Payoff;
 import com.hp.link.coins.payoff.PayoffAction;
 import com.hp.linkreadersdk.coins.payoff.ResolverResult;
 import com.hp.linkreadersdk.coins.payoff.UnsupportedContentTypeException;
-import com.hp.linkreadersdk.coins.payoff.validator.InvalidRichPayoffException;
+import com.hp.link.coins.payoff.validator.InvalidRichPayoffException;
 import com.hp.linkreadersdk.coins.payoff.validator.RichPayoffValidator;
-import com.hp.linkreadersdk.coins.payoff.validator.UnsupportedRichPayoffVersionException;
+import com.hp.link.coins.payoff.validator.UnsupportedRichPayoffVersionException;
 import com.hp.linkreadersdk.payload.TriggerType;
 
 import java.util.List;

@@ -18,7 +18,7 @@ import com.hp.link.log.Timer;
 import com.hp.linkreadersdk.R;
 import com.hp.linkreadersdk.fragment.RichPayoffFragment;
 import com.hp.linkreadersdk.payoffs.RichLayoutPayoff;
-import com.hp.linkreadersdk.resolver.FinishCallback;
+import com.hp.link.resolver.FinishCallback;
 import com.hp.linkreadersdk.utils.Log;
 import com.hp.linkreadersdk.utils.OkDownloaderSizeMessenger;
 import com.hp.linkreadersdk.utils.VideoTimeout;

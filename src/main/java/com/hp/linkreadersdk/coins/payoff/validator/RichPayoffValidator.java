@@ -1,6 +1,8 @@
 package com.hp.linkreadersdk.coins.payoff.validator;
 
 import com.hp.link.coins.action.CoinActionType;
+import com.hp.link.coins.payoff.validator.InvalidRichPayoffException;
+import com.hp.link.coins.payoff.validator.UnsupportedRichPayoffVersionException;
 import com.hp.linkreadersdk.coins.action.error.UnknownCoinActionType;
 import com.hp.linkreadersdk.coins.payoff.ContentType;
 import com.hp.link.coins.payoff.PayoffAction;
