@@ -12,7 +12,7 @@ import com.hp.linkreadersdk.AppUtils;
 import com.hp.linkreadersdk.Header;
 import com.hp.linkreadersdk.http.RequestHeaders;
 import com.hp.linkreadersdk.api.linkApiCalls.handlers.HttpResponseHandler;
-import com.hp.linkreadersdk.holders.ExecutorHolder;
+import com.hp.link.widget.ExecutorHolder;
 import com.hp.linkreadersdk.utils.LinkReaderPreferences;
 import com.hp.linkreadersdk.utils.Utils;
 

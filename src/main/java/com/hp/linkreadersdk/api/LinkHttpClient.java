@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 import com.hp.linkreadersdk.Header;
 import com.hp.linkreadersdk.LibModule;
 import com.hp.linkreadersdk.api.linkApiCalls.handlers.HttpResponseHandler;
-import com.hp.linkreadersdk.holders.ExecutorHolder;
+import com.hp.link.widget.ExecutorHolder;
 import com.hp.linkreadersdk.utils.Utils;
 
 import java.io.IOException;

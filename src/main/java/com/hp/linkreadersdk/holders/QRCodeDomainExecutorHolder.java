@@ -1,5 +1,7 @@
 package com.hp.linkreadersdk.holders;
 
+import com.hp.link.widget.ExecutorHolder;
+
 import java.util.concurrent.Executor;
 
 /**
