@@ -2,7 +2,6 @@ package com.hp.link;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -21,8 +20,6 @@ import com.hp.linkreadersdk.SdkProcess;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-
-import java.util.concurrent.Callable;
 
 /**
  * The app as each test starts it: a new process, so the SDK statics that Robolectric keeps from the
@@ -81,15 +78,5 @@ public class LiveLinkTestApp extends LiveLinkApp {
 
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Waits up to ten seconds for work on other threads, running the main looper meanwhile. */
-    public static void await(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.call() && System.currentTimeMillis() < end) {
-            Thread.sleep(20);
-            idle();
-        }
-        assertTrue("timed out", condition.call());
     }
 }

@@ -1,9 +1,13 @@
 package com.hp.linkreadersdk;
 
+import android.hardware.Camera;
+
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.WriterException;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
+
+import org.robolectric.shadows.ShadowCamera;
 
 import java.util.Arrays;
 
@@ -17,6 +21,14 @@ public final class CameraFrames {
     public static final int HEIGHT = 480;
 
     private CameraFrames() {
+    }
+
+    /** The device's back camera, mounted as in a phone held upright. */
+    public static void addBackCamera() {
+        Camera.CameraInfo back = new Camera.CameraInfo();
+        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        back.orientation = 90;
+        ShadowCamera.addCameraInfo(0, back);
     }
 
     /** A frame that shows the QR code of the text, black on white, in the middle of the picture. */

@@ -1,10 +1,8 @@
 package com.hp.linkreadersdk;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.os.Looper;
 
 import com.hp.linkreadersdk.enums.PayoffType;
 import com.hp.linkreadersdk.hpreveal.HPRevealCallback;
@@ -23,7 +21,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.Arrays;
@@ -49,9 +46,7 @@ public class CaptureManagerResolveTest {
 
     @Before
     public void startSdk() throws Exception {
-        SdkProcess.fresh();
-        Application app = RuntimeEnvironment.getApplication();
-        LinkReaderSDK.initialize(app);
+        Application app = SdkProcess.start();
         LinkReaderPreferences.setQrDomains(app, Arrays.asList("go.example", "s.scan.example"), null);
         manager = Injector.getObjectGraph().get(HeadlessCaptureManager.class);
         manager.setHpRevealCallback(new HPRevealCallback() {
@@ -76,10 +71,7 @@ public class CaptureManagerResolveTest {
     private Object resolve(TriggerType type, String value) throws Exception {
         outcome = null;
         manager.resolveUID(new LRUidBase(type, value));
-        SdkProcess.await(() -> {
-            shadowOf(Looper.getMainLooper()).idle();
-            return outcome != null;
-        });
+        SdkProcess.await(() -> outcome != null);
         return outcome;
     }
 

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.hardware.Camera;
-import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 
 import com.hp.linkreadersdk.payoff.Payoff;
@@ -61,10 +60,7 @@ public class EasyReadingFragmentTest {
         SdkProcess.fresh();
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
-        Camera.CameraInfo back = new Camera.CameraInfo();
-        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
-        back.orientation = 90;
-        ShadowCamera.addCameraInfo(0, back);
+        CameraFrames.addBackCamera();
         // The camera is free when the app starts.
         CameraWrapper.get().close(null);
         DeviceCamera.opened = null;
@@ -91,10 +87,7 @@ public class EasyReadingFragmentTest {
         host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
 
         shadowOf(DeviceCamera.opened).invokePreviewCallback(CameraFrames.qrCode("https://www.studio.example/lookbook"));
-        SdkProcess.await(() -> {
-            shadowOf(Looper.getMainLooper()).idle();
-            return handled != null;
-        });
+        SdkProcess.await(() -> handled != null);
         assertEquals("https://www.studio.example/lookbook", ((Web) handled).getUrl());
 
         host.pause().stop();

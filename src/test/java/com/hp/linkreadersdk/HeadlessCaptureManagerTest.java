@@ -1,10 +1,8 @@
 package com.hp.linkreadersdk;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.os.Looper;
 
 import com.hp.linkreadersdk.hpreveal.HPRevealCallback;
 import com.hp.linkreadersdk.payload.LRUid;
@@ -18,7 +16,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
@@ -46,8 +43,7 @@ public class HeadlessCaptureManagerTest {
 
     @Before
     public void startSdk() throws Exception {
-        SdkProcess.fresh();
-        LinkReaderSDK.initialize(RuntimeEnvironment.getApplication());
+        SdkProcess.start();
         manager = Injector.getObjectGraph().get(HeadlessCaptureManager.class);
         manager.setHpRevealCallback(new HPRevealCallback() {
             @Override
@@ -76,10 +72,7 @@ public class HeadlessCaptureManagerTest {
 
     private Object readUntilOutcome(byte[] frame) throws Exception {
         manager.readImageFrame(frame, CameraFrames.WIDTH, CameraFrames.HEIGHT);
-        SdkProcess.await(() -> {
-            shadowOf(Looper.getMainLooper()).idle();
-            return outcome != null;
-        });
+        SdkProcess.await(() -> outcome != null);
         return outcome;
     }
 

@@ -16,7 +16,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
@@ -54,9 +53,7 @@ public class LinkReaderManagerTest {
 
     @Before
     public void startSdk() throws Exception {
-        SdkProcess.fresh();
-        app = RuntimeEnvironment.getApplication();
-        LinkReaderSDK.initialize(app);
+        app = SdkProcess.start();
     }
 
     @Test

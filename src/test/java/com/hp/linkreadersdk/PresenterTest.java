@@ -1,5 +1,6 @@
 package com.hp.linkreadersdk;
 
+import static com.hp.linkreadersdk.payoff.PayoffScreens.installAppFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -8,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.BroadcastReceiver;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -36,9 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowPackageManager;
 
 import stubserver.StubServer;
 
@@ -69,26 +67,8 @@ public class PresenterTest {
 
     @Before
     public void startSdk() throws Exception {
-        SdkProcess.fresh();
-        app = RuntimeEnvironment.getApplication();
-        LinkReaderSDK.initialize(app);
+        app = SdkProcess.start();
         presenter = Injector.getObjectGraph().get(Presenter.class);
-    }
-
-    /**
-     * Makes a stand-in app on the device take the intents of one kind.
-     */
-    private void installAppFor(String action, String scheme, String type) throws Exception {
-        ComponentName component = new ComponentName("org.example.apps", "org.example.apps.A" + action.hashCode() + scheme + type.hashCode());
-        ShadowPackageManager packageManager = shadowOf(app.getPackageManager());
-        packageManager.addActivityIfNotPresent(component);
-        IntentFilter filter = new IntentFilter(action);
-        if (scheme != null) {
-            filter.addDataScheme(scheme);
-        } else {
-            filter.addDataType(type);
-        }
-        packageManager.addIntentFilterForActivity(component, filter);
     }
 
     private Intent present(Object payload) throws Exception {
@@ -102,13 +82,13 @@ public class PresenterTest {
 
     @Test
     public void eachPayoffStartsTheActivityThatShowsIt() throws Exception {
-        installAppFor(Intent.ACTION_DIAL, "tel", "");
-        installAppFor(Intent.ACTION_SENDTO, "smsto", "");
-        installAppFor(Intent.ACTION_VIEW, "geo", "");
-        installAppFor(Intent.ACTION_INSERT, "content", "");
-        installAppFor(Intent.ACTION_INSERT, null, ContactsContract.Contacts.CONTENT_TYPE);
-        installAppFor(Intent.ACTION_SEND, null, "message/rfc822");
-        installAppFor(Intent.ACTION_VIEW, null, "vnd.android-dir/mms-sms");
+        installAppFor(app, Intent.ACTION_DIAL, "tel", "");
+        installAppFor(app, Intent.ACTION_SENDTO, "smsto", "");
+        installAppFor(app, Intent.ACTION_VIEW, "geo", "");
+        installAppFor(app, Intent.ACTION_INSERT, "content", "");
+        installAppFor(app, Intent.ACTION_INSERT, null, ContactsContract.Contacts.CONTENT_TYPE);
+        installAppFor(app, Intent.ACTION_SEND, null, "message/rfc822");
+        installAppFor(app, Intent.ACTION_VIEW, null, "vnd.android-dir/mms-sms");
 
         Intent web = present("https://www.studio.example/spring-collection");
         assertEquals(PayoffActivity.class.getName(), web.getComponent().getClassName());

@@ -20,6 +20,7 @@ import com.hp.link.configuration.CorePreferences;
 import com.hp.link.dialog.ExpirationDialog;
 import com.hp.link.navigation.Section;
 import com.hp.link.sqr.api.LinkHttpCalls;
+import com.hp.linkreadersdk.SdkProcess;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -102,7 +103,7 @@ public class LinkHPIDAuthenticationServiceTest {
         assertTrue(login.getDataString().startsWith("https://login.accounts.example/directory/v1/oauth/authorize?"));
 
         redirect(app, controller, signInOnLoginPage(login.getDataString(), "reader@mail.example"));
-        LiveLinkTestApp.await(() -> CorePreferences.isGhostShopperLoggedIn(main));
+        SdkProcess.await(() -> CorePreferences.isGhostShopperLoggedIn(main));
         LiveLinkTestApp.idle();
         assertEquals("reader@mail.example", ((TextView) settings.findViewById(R.id.email_text_view)).getText().toString());
         assertEquals(app.getString(R.string.sign_out), ((TextView) settings.findViewById(R.id.sign_in_text_view)).getText().toString());
@@ -114,7 +115,7 @@ public class LinkHPIDAuthenticationServiceTest {
         assertTrue(LinkHPIDAuthenticationService.hasLppTokenExpired(main));
         AtomicReference<Boolean> refreshed = new AtomicReference<>();
         LinkHttpCalls.refreshGhostShopperTokens(main, refreshed::set);
-        LiveLinkTestApp.await(() -> refreshed.get() != null);
+        SdkProcess.await(() -> refreshed.get() != null);
         assertTrue(refreshed.get());
         assertNotEquals(accessToken, CorePreferences.getAccessToken(app));
         assertFalse(LinkHPIDAuthenticationService.hasLppTokenExpired(main));
@@ -123,7 +124,7 @@ public class LinkHPIDAuthenticationServiceTest {
         CorePreferences.setHPIDRefreshToken(app, "no-longer-valid");
         refreshed.set(null);
         LinkHttpCalls.refreshGhostShopperTokens(main, refreshed::set);
-        LiveLinkTestApp.await(() -> refreshed.get() != null);
+        SdkProcess.await(() -> refreshed.get() != null);
         assertFalse(refreshed.get());
         ExpirationDialog expired = LiveLinkTestApp.follow(main, ExpirationDialog.class).get();
         expired.findViewById(R.id.expiration_sign_out).performClick();
@@ -156,7 +157,7 @@ public class LinkHPIDAuthenticationServiceTest {
 
     private static String awaitDialogMessage() throws Exception {
         ShadowAlertDialog.reset();
-        LiveLinkTestApp.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        SdkProcess.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         String message = shadowOf(dialog).getMessage().toString();
         dialog.dismiss();

@@ -33,6 +33,7 @@ import com.hp.link.preference.LiveLinkPreferences;
 import com.hp.link.scan.camera.EcProfile;
 import com.hp.link.securelabel.configuration.SQRPreferences;
 import com.hp.link.utils.Geolocation;
+import com.hp.linkreadersdk.SdkProcess;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -141,7 +142,7 @@ public class SettingsFragmentTest {
         location.setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
         Geolocation geolocation = ((LiveLinkApp) app).getObjectGraph().get(Geolocation.class);
         Geolocation.foundGeolocationValue = null;
-        LiveLinkTestApp.await(() -> {
+        SdkProcess.await(() -> {
             // Polled as the scan screen polls it.
             geolocation.showCurrentLocation(app, shown);
             return geolocation.getUserLocation() != null;

@@ -22,6 +22,7 @@ import com.hp.link.activity.MainActivity;
 import com.hp.link.dialog.GenericErrorDialog;
 import com.hp.link.navigation.Section;
 import com.hp.link.preference.LiveLinkPreferences;
+import com.hp.linkreadersdk.SdkProcess;
 import com.hp.linkreadersdk.payload.TriggerType;
 import com.hp.linkreadersdk.payoff.PayoffActivity;
 import com.hp.linkreadersdk.payoffs.PayoffFactory;
@@ -108,7 +109,7 @@ public class ScanHistoryFragmentTest {
         // A tap on the watermark resolves it again and shows its payoff.
         layOut(list);
         list.performItemClick(list.getChildAt(1), 1, list.getItemIdAtPosition(1));
-        LiveLinkTestApp.await(() -> shadowOf(app).peekNextStartedActivity() != null);
+        SdkProcess.await(() -> shadowOf(app).peekNextStartedActivity() != null);
         Intent started = shadowOf(app).getNextStartedActivity();
         assertEquals(PayoffActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(spring, ((WebPayoff) started.getParcelableExtra("parceablePayoff")).getUrl());

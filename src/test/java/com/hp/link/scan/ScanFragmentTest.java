@@ -1,5 +1,6 @@
 package com.hp.link.scan;
 
+import static com.hp.linkreadersdk.payoff.PayoffScreens.installAppFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -12,11 +13,9 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.app.DialogFragment;
 import android.app.Fragment;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.hardware.Camera;
 import android.support.v4.app.FragmentActivity;
@@ -41,6 +40,7 @@ import com.hp.link.preference.LiveLinkPreferences;
 import com.hp.link.utils.Geolocation;
 import com.hp.link.widget.RotatingTip;
 import com.hp.linkreadersdk.CameraFrames;
+import com.hp.linkreadersdk.SdkProcess;
 import com.hp.linkreadersdk.mic.MICAppRedirectionDialog;
 import com.hp.linkreadersdk.payoff.SQRPayoff;
 import com.hp.linkreadersdk.payoff.PayoffActivity;
@@ -69,7 +69,6 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
 
@@ -124,10 +123,7 @@ public class ScanFragmentTest {
         app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_FLASH, true);
-        Camera.CameraInfo back = new Camera.CameraInfo();
-        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
-        back.orientation = 90;
-        ShadowCamera.addCameraInfo(0, back);
+        CameraFrames.addBackCamera();
         CameraWrapper.get().close(null);
         DeviceCamera.opened = null;
         DeviceCamera.takenAway = false;
@@ -165,24 +161,10 @@ public class ScanFragmentTest {
         answerLocation(DialogInterface.BUTTON_NEGATIVE);
     }
 
-    /** A stand-in app on the device that takes the intents of one kind. */
-    private void installAppFor(String action, String scheme, String type) throws Exception {
-        ComponentName component = new ComponentName("org.example.apps", "org.example.apps.A" + action.hashCode() + scheme + type.hashCode());
-        ShadowPackageManager packageManager = shadowOf(app.getPackageManager());
-        packageManager.addActivityIfNotPresent(component);
-        IntentFilter filter = new IntentFilter(action);
-        if (scheme != null) {
-            filter.addDataScheme(scheme);
-        } else {
-            filter.addDataType(type);
-        }
-        packageManager.addIntentFilterForActivity(component, filter);
-    }
-
     /** The camera shows the frame until the app starts an activity; then the user comes back. */
     private Intent scan(byte[] frame) throws Exception {
         shadowOf(DeviceCamera.opened).invokePreviewCallback(frame);
-        LiveLinkTestApp.await(() -> shadowOf(app).peekNextStartedActivity() != null);
+        SdkProcess.await(() -> shadowOf(app).peekNextStartedActivity() != null);
         Intent started = shadowOf(app).getNextStartedActivity();
         controller.pause().stop().restart().start().resume();
         LiveLinkTestApp.idle();
@@ -195,12 +177,12 @@ public class ScanFragmentTest {
 
     @Test
     public void aQrCodeInTheCameraEndsInThePayoffOfItsKindAndIsKeptInTheHistory() throws Exception {
-        installAppFor(Intent.ACTION_DIAL, "tel", "");
-        installAppFor(Intent.ACTION_SENDTO, "smsto", "");
-        installAppFor(Intent.ACTION_VIEW, "geo", "");
-        installAppFor(Intent.ACTION_INSERT, "content", "");
-        installAppFor(Intent.ACTION_INSERT, null, ContactsContract.Contacts.CONTENT_TYPE);
-        installAppFor(Intent.ACTION_SEND, null, "message/rfc822");
+        installAppFor(app, Intent.ACTION_DIAL, "tel", "");
+        installAppFor(app, Intent.ACTION_SENDTO, "smsto", "");
+        installAppFor(app, Intent.ACTION_VIEW, "geo", "");
+        installAppFor(app, Intent.ACTION_INSERT, "content", "");
+        installAppFor(app, Intent.ACTION_INSERT, null, ContactsContract.Contacts.CONTENT_TYPE);
+        installAppFor(app, Intent.ACTION_SEND, null, "message/rfc822");
         declineLocation();
 
         Intent web = scan(CameraFrames.qrCode("https://www.studio.example/lookbook"));
@@ -283,7 +265,7 @@ public class ScanFragmentTest {
         System.setProperty("talbemex.watermark.id", "3072814900");
         shadowOf(DeviceCamera.opened).invokePreviewCallback(CameraFrames.blank());
         final String title = app.getString(R.string.link_no_longer_active_title);
-        LiveLinkTestApp.await(() -> controller.get().getFragmentManager().findFragmentByTag(title) != null);
+        SdkProcess.await(() -> controller.get().getFragmentManager().findFragmentByTag(title) != null);
         DialogFragment dialog = (DialogFragment) controller.get().getFragmentManager().findFragmentByTag(title);
         assertTrue(dialog instanceof GenericErrorDialog);
         assertTrue(lastScanInfo().getResolvingStatus().startsWith("LINK_NO_LONGER_ACTIVE"));
@@ -292,7 +274,7 @@ public class ScanFragmentTest {
 
         System.setProperty("talbemex.watermark.id", "3072814921");
         shadowOf(DeviceCamera.opened).invokePreviewCallback(CameraFrames.blank());
-        LiveLinkTestApp.await(() -> shadowOf(app).peekNextStartedActivity() != null);
+        SdkProcess.await(() -> shadowOf(app).peekNextStartedActivity() != null);
     }
 
     @Test
@@ -308,11 +290,7 @@ public class ScanFragmentTest {
         CoinsLayout coins = (CoinsLayout) payoff.findViewById(R.id.coins_container);
         // The coins show once their icons from the icon repository are in (Picasso hands them over
         // in batches, after a delay).
-        long end = System.currentTimeMillis() + 10000;
-        while (coins.getChildAt(3).getVisibility() != View.VISIBLE && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-            Thread.sleep(20);
-        }
+        SdkProcess.await(() -> coins.getChildAt(3).getVisibility() == View.VISIBLE);
         assertEquals(4, coins.getChildCount());
         assertEquals(View.VISIBLE, coins.getChildAt(3).getVisibility());
     }

@@ -27,6 +27,8 @@ import com.hp.link.securelabel.SecureLabelCameraView;
 import com.hp.link.securelabel.SecureLabelWebViewActivity;
 import com.hp.link.securelabel.configuration.SQRPreferences;
 import com.hp.link.securelabel.processing.SecureLabelImageProcessing;
+import com.hp.linkreadersdk.CameraFrames;
+import com.hp.linkreadersdk.SdkProcess;
 import com.hp.linkreadersdk.models.translators.PayoffTranslator;
 import com.hp.linkreadersdk.payoff.Payoff;
 
@@ -115,10 +117,7 @@ public class SecureLabelScannerActivityTest {
         String labels = new String(Files.readAllBytes(Paths.get(System.getProperty("stub.data"), "imaging", "labels.json")), StandardCharsets.UTF_8);
         labelData = new JSONObject(labels).getJSONObject(UID);
         payoff = PayoffTranslator.getPayoff(labelData.getJSONObject("sqr_payoff").toString());
-        Camera.CameraInfo back = new Camera.CameraInfo();
-        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
-        back.orientation = 90;
-        ShadowCamera.addCameraInfo(0, back);
+        CameraFrames.addBackCamera();
     }
 
     @Test
@@ -127,7 +126,7 @@ public class SecureLabelScannerActivityTest {
         byte[] label = labelFrame(UID);
         feed(label);
         TextView captureText = activity.findViewById(R.id.manual_capture_text);
-        waitFor(() -> captureText.getVisibility() == View.VISIBLE);
+        SdkProcess.await(() -> captureText.getVisibility() == View.VISIBLE);
         assertEquals("Please hold still to get better image", captureText.getText().toString());
 
         // A valid frame more than 2.3 s later sends the best one on.
@@ -152,7 +151,7 @@ public class SecureLabelScannerActivityTest {
     public void aLabelOfAnotherCodeShowsTheMismatchDialog() throws Exception {
         SecureLabelScannerActivity activity = openScanner().get();
         feed(labelFrame("https://labels.example/sl/4RT8W1"));
-        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        SdkProcess.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(shadowOf(dialog).getMessage().toString().startsWith("The Secure Label does not match"));
         dialog.getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
@@ -207,7 +206,7 @@ public class SecureLabelScannerActivityTest {
             callback.surfaceCreated(surface);
             callback.surfaceChanged(surface, PixelFormat.RGBA_8888, 1080, 1920);
         }
-        waitFor(() -> LabelCamera.current != null && LabelCamera.current.isPreviewing()
+        SdkProcess.await(() -> LabelCamera.current != null && LabelCamera.current.isPreviewing()
                 && !LabelCamera.current.getAddedCallbackBuffers().isEmpty());
         return controller;
     }
@@ -226,20 +225,7 @@ public class SecureLabelScannerActivityTest {
 
     private Intent waitForStartedActivity(ShadowActivity activity) throws Exception {
         final Intent[] started = new Intent[1];
-        waitFor(() -> (started[0] = activity.getNextStartedActivity()) != null);
+        SdkProcess.await(() -> (started[0] = activity.getNextStartedActivity()) != null);
         return started[0];
-    }
-
-    private interface Condition {
-        boolean met() throws Exception;
-    }
-
-    private static void waitFor(Condition condition) throws Exception {
-        long end = System.currentTimeMillis() + 20000;
-        while (!condition.met()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
     }
 }

@@ -9,9 +9,9 @@ import android.util.Base64;
 import android.webkit.WebView;
 
 import com.hp.linkreadersdk.Injector;
-import com.hp.linkreadersdk.LinkReaderSDK;
 import com.hp.linkreadersdk.Presenter;
 import com.hp.linkreadersdk.R;
+import com.hp.linkreadersdk.SdkProcess;
 import com.hp.linkreadersdk.payoffs.HtmlPayoff;
 
 import org.junit.BeforeClass;
@@ -19,7 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -39,9 +38,8 @@ public class SecureLabelWebViewActivityTest {
     }
 
     @Test
-    public void htmlPayoffShowsItsPageAgainstItsHost() {
-        Application app = RuntimeEnvironment.getApplication();
-        LinkReaderSDK.initialize(app);
+    public void htmlPayoffShowsItsPageAgainstItsHost() throws Exception {
+        Application app = SdkProcess.start();
         String html = "<html><body><h1>Genuine supply</h1></body></html>";
         HtmlPayoff payoff = new HtmlPayoff();
         payoff.parseJson("{\"host\":\"https://www.studio.example/labels/\",\"version\":\"1\",\"base64EncodedHtml\":\""

@@ -9,7 +9,7 @@ import android.content.DialogInterface;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 
-import com.hp.linkreadersdk.LinkReaderSDK;
+import com.hp.linkreadersdk.SdkProcess;
 import com.hp.linkreadersdk.mic.MICAppRedirectionDialog;
 import com.squareup.otto.Subscribe;
 
@@ -18,7 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
@@ -47,8 +46,8 @@ public class MICAppRedirectionDialogTest {
     }
 
     @Test
-    public void continuePostsTheRedirection() {
-        LinkReaderSDK.initialize(RuntimeEnvironment.getApplication());
+    public void continuePostsTheRedirection() throws Exception {
+        SdkProcess.start();
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         MICAppRedirectionDialog dialog = MICAppRedirectionDialog.createDialogForAppRedirection();
         dialog.show(activity.getSupportFragmentManager(), MICAppRedirectionDialog.TAG);

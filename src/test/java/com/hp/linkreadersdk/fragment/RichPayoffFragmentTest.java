@@ -1,6 +1,6 @@
 package com.hp.linkreadersdk.fragment;
 
-import static com.hp.linkreadersdk.payoff.PayoffScreens.await;
+import static com.hp.linkreadersdk.SdkProcess.await;
 import static com.hp.linkreadersdk.payoff.PayoffScreens.nextStartedActivity;
 import static com.hp.linkreadersdk.payoff.PayoffScreens.presentAndOpen;
 import static com.hp.linkreadersdk.payoff.PayoffScreens.read;
@@ -10,8 +10,8 @@ import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 
-import com.hp.linkreadersdk.LinkReaderSDK;
 import com.hp.linkreadersdk.R;
+import com.hp.linkreadersdk.SdkProcess;
 import com.hp.linkreadersdk.payoff.PayoffActivity;
 import com.hp.linkreadersdk.widget.CustomYoutubePlayer;
 
@@ -19,7 +19,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import stubserver.StubServer;
@@ -39,8 +38,7 @@ public class RichPayoffFragmentTest {
 
     @Test
     public void youtubeContentPlaysOnThePlayer() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        LinkReaderSDK.initialize(app);
+        Application app = SdkProcess.start();
         PayoffActivity activity = presentAndOpen(app, read("3072814922", true));
         RichPayoffFragment fragment = (RichPayoffFragment) activity.getFragmentManager().findFragmentById(R.id.payoff_fragment_container);
         final CustomYoutubePlayer player = (CustomYoutubePlayer) fragment.getChildFragmentManager().findFragmentById(R.id.fragment_youtube_player);

@@ -10,7 +10,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
-import com.hp.linkreadersdk.LinkReaderSDK;
+import com.hp.linkreadersdk.SdkProcess;
 import com.hp.linkreadersdk.activity.WebViewActivity;
 import com.hp.linkreadersdk.payoffs.CustomDataPayoff;
 
@@ -19,7 +19,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -41,9 +40,8 @@ public class PayoffActivityTest {
     }
 
     @Before
-    public void initializeSdk() {
-        app = RuntimeEnvironment.getApplication();
-        LinkReaderSDK.initialize(app);
+    public void initializeSdk() throws Exception {
+        app = SdkProcess.start();
     }
 
     @Test

@@ -9,16 +9,13 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Looper;
 
 import com.hp.linkreadersdk.Injector;
 import com.hp.linkreadersdk.LinkReaderCaptureManager;
 import com.hp.linkreadersdk.Presenter;
+import com.hp.linkreadersdk.SdkProcess;
 
 import org.robolectric.Robolectric;
-
-import java.time.Duration;
-import java.util.concurrent.Callable;
 
 /**
  * What an embedding app does to reach the SDK's payoff screens: it reads a trigger through the
@@ -50,7 +47,7 @@ public final class PayoffScreens {
         } else {
             captureManager.didFindQRCode(data);
         }
-        await(() -> outcome[0] != null);
+        SdkProcess.await(() -> outcome[0] != null);
         if (outcome[0] instanceof Exception) {
             throw (Exception) outcome[0];
         }
@@ -64,27 +61,9 @@ public final class PayoffScreens {
         return Robolectric.buildActivity(PayoffActivity.class, intent).setup().get();
     }
 
-    /**
-     * Lets time pass on the main looper (background work posts back to it, some of it after a delay)
-     * until the condition holds, for at most 20 s.
-     */
-    public static void await(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 20000;
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            if (condition.call()) {
-                return;
-            }
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out");
-            }
-            Thread.sleep(20);
-        }
-    }
-
     /** Waits for the next activity that the given one starts. */
     public static Intent nextStartedActivity(final Activity activity) throws Exception {
-        await(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        SdkProcess.await(() -> shadowOf(activity).peekNextStartedActivity() != null);
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertNotNull(intent);
         return intent;
@@ -96,5 +75,16 @@ public final class PayoffScreens {
         shadowOf(app.getPackageManager()).addActivityIfNotPresent(component);
         shadowOf(app.getPackageManager()).addIntentFilterForActivity(component, filter);
         return component;
+    }
+
+    /** Installs an app that takes the intents of one kind: of the data scheme, or else of the data type. */
+    public static void installAppFor(Application app, String action, String scheme, String type) throws Exception {
+        IntentFilter filter = new IntentFilter(action);
+        if (scheme != null) {
+            filter.addDataScheme(scheme);
+        } else {
+            filter.addDataType(type);
+        }
+        installApp(app, "org.example.apps.A" + action.hashCode() + scheme + type.hashCode(), filter);
     }
 }

@@ -9,7 +9,6 @@ import android.app.Application;
 
 import com.google.gson.Gson;
 import com.hp.linkreadersdk.Injector;
-import com.hp.linkreadersdk.LinkReaderSDK;
 import com.hp.linkreadersdk.SdkProcess;
 import com.hp.linkreadersdk.coins.icon.IconRepositoryService;
 import com.hp.linkreadersdk.coins.payoff.ContentType;
@@ -34,7 +33,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.nio.charset.StandardCharsets;
@@ -138,8 +136,7 @@ public class PayoffFactoryTest {
      */
     @Test
     public void resolverAnswersBecomePayoffsOfTheirKind() throws Exception {
-        SdkProcess.fresh();
-        LinkReaderSDK.initialize(RuntimeEnvironment.getApplication());
+        SdkProcess.start();
         Gson resolverGson = ResolverResult.getGson(Injector.getObjectGraph().get(IconRepositoryService.class));
 
         Payoff web = PayoffFactory.getInstance().payoffForData(

@@ -40,8 +40,7 @@ public class ScanHistoryStoreTest {
 
     @Before
     public void startSdk() throws Exception {
-        SdkProcess.fresh();
-        LinkReaderSDK.initialize(RuntimeEnvironment.getApplication());
+        SdkProcess.start();
         ScanEntryFacade.setReadOnly(false);
         ScanInfoFacade.setReadOnly(false);
     }

@@ -1,6 +1,6 @@
 package com.hp.linkreadersdk.coins.action;
 
-import static com.hp.linkreadersdk.payoff.PayoffScreens.await;
+import static com.hp.linkreadersdk.SdkProcess.await;
 import static com.hp.linkreadersdk.payoff.PayoffScreens.installApp;
 import static com.hp.linkreadersdk.payoff.PayoffScreens.nextStartedActivity;
 import static com.hp.linkreadersdk.payoff.PayoffScreens.presentAndOpen;
@@ -22,8 +22,8 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.hp.linkreadersdk.Injector;
-import com.hp.linkreadersdk.LinkReaderSDK;
 import com.hp.linkreadersdk.R;
+import com.hp.linkreadersdk.SdkProcess;
 import com.hp.linkreadersdk.activity.WebViewActivity;
 import com.hp.linkreadersdk.dialog.ChooseApplicationDialog;
 import com.hp.linkreadersdk.payoff.PayoffActivity;
@@ -35,7 +35,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -57,9 +56,8 @@ public class CoinActionsTest {
     }
 
     @Before
-    public void initializeSdk() {
-        app = RuntimeEnvironment.getApplication();
-        LinkReaderSDK.initialize(app);
+    public void initializeSdk() throws Exception {
+        app = SdkProcess.start();
     }
 
     private CoinsLayout openCoins(String triggerId) throws Exception {

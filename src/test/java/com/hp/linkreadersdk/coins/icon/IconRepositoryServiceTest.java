@@ -10,7 +10,6 @@ import android.os.AsyncTask;
 import android.os.Looper;
 
 import com.hp.linkreadersdk.Injector;
-import com.hp.linkreadersdk.LinkReaderSDK;
 import com.hp.linkreadersdk.SdkProcess;
 import com.hp.linkreadersdk.scan.SetupInfo;
 import com.reactiveandroid.query.Select;
@@ -21,7 +20,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Field;
@@ -50,8 +48,7 @@ public class IconRepositoryServiceTest {
 
     @Before
     public void startSdk() throws Exception {
-        SdkProcess.fresh();
-        LinkReaderSDK.initialize(RuntimeEnvironment.getApplication());
+        SdkProcess.start();
         service = Injector.getObjectGraph().get(IconRepositoryService.class);
     }
 

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.util.Base64;
 
-import com.hp.linkreadersdk.LinkReaderSDK;
 import com.hp.linkreadersdk.SdkProcess;
 import com.hp.linkreadersdk.enums.PayoffType;
 import com.hp.linkreadersdk.payoff.CustomData;
@@ -21,7 +20,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.nio.charset.StandardCharsets;
@@ -50,8 +48,7 @@ public class PayoffTranslatorTest {
 
     @Test
     public void resolverPayoffsTranslateToTheirParcelablePayoffs() throws Exception {
-        SdkProcess.fresh();
-        LinkReaderSDK.initialize(RuntimeEnvironment.getApplication());
+        SdkProcess.start();
 
         Web web = (Web) PayoffTranslator.getPayoff(payoffOf("3072814921"));
         assertEquals("https://www.studio.example/spring-collection", web.getUrl());

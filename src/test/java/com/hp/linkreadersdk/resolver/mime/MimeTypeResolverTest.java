@@ -5,14 +5,12 @@ import static org.junit.Assert.assertEquals;
 import android.app.Application;
 
 import com.hp.linkreadersdk.Injector;
-import com.hp.linkreadersdk.LinkReaderSDK;
 import com.hp.linkreadersdk.SdkProcess;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import stubserver.StubServer;
@@ -32,8 +30,7 @@ public class MimeTypeResolverTest {
 
     @Test
     public void typeComesFromTheNameOrFromTheServer() throws Exception {
-        SdkProcess.fresh();
-        LinkReaderSDK.initialize(RuntimeEnvironment.getApplication());
+        SdkProcess.start();
         MimeTypeResolver resolver = Injector.getObjectGraph().get(MimeTypeResolver.class);
 
         assertEquals("application/pdf", resolver.resolveMimeType("https://www.studio.example/spring-catalog.pdf", "text/html"));

@@ -1,6 +1,6 @@
 package com.hp.linkreadersdk.resolver.preview;
 
-import static com.hp.linkreadersdk.payoff.PayoffScreens.await;
+import static com.hp.linkreadersdk.SdkProcess.await;
 import static com.hp.linkreadersdk.payoff.PayoffScreens.presentAndOpen;
 import static com.hp.linkreadersdk.payoff.PayoffScreens.read;
 import static org.junit.Assert.assertEquals;
@@ -11,15 +11,14 @@ import android.app.Application;
 import android.content.Intent;
 import android.widget.TextView;
 
-import com.hp.linkreadersdk.LinkReaderSDK;
 import com.hp.linkreadersdk.R;
+import com.hp.linkreadersdk.SdkProcess;
 import com.hp.linkreadersdk.payoff.PayoffActivity;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import stubserver.StubServer;
@@ -39,8 +38,7 @@ public class PreviewInfoFragmentTest {
 
     @Test
     public void qrWebPayoffShowsThePagePreviewAndATapOpensTheBrowser() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        LinkReaderSDK.initialize(app);
+        Application app = SdkProcess.start();
         String url = "https://www.studio.example/spring-collection";
 
         PayoffActivity activity = presentAndOpen(app, read(url, false));

@@ -3,13 +3,10 @@ package com.hp.linkreadersdk.resolver.preview;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.os.Looper;
 
 import com.hp.linkreadersdk.Injector;
-import com.hp.linkreadersdk.LinkReaderSDK;
 import com.hp.linkreadersdk.SdkProcess;
 import com.hp.linkreadersdk.resolver.mime.MimeTypeResolver;
 
@@ -54,17 +51,13 @@ public class PreviewInfoResolveTaskTest {
             }
         }, new PreviewInfoResolver(new HTMLCharsetParser(), mimeTypeResolver), RuntimeEnvironment.getApplication(),
                 mimeTypeResolver).executeOnExecutor(Executors.newSingleThreadExecutor());
-        SdkProcess.await(() -> {
-            shadowOf(Looper.getMainLooper()).idle();
-            return outcome != null;
-        });
+        SdkProcess.await(() -> outcome != null);
         return outcome;
     }
 
     @Test
     public void pagesShowTheirTitleAndImageFilesTheirLinkAndMissingPagesFail() throws Exception {
-        SdkProcess.fresh();
-        LinkReaderSDK.initialize(RuntimeEnvironment.getApplication());
+        SdkProcess.start();
 
         PreviewInfo page = (PreviewInfo) preview("https://www.studio.example/spring-collection");
         assertEquals("The spring collection is here", page.getDescription());
