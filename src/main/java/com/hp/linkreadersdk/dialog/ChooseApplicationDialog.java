@@ -1,5 +1,6 @@
 package com.hp.linkreadersdk.dialog;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
@@ -35,10 +36,18 @@ public class ChooseApplicationDialog extends BaseDialog {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        final ArrayList<ResolveInfo> applications = getArguments().getParcelableArrayList(APPLICATIONS);
-        final PackageManager packageManager = getActivity().getPackageManager();
+        return createDialog(getActivity(), getArguments(), intentFactory);
+    }
 
-        ArrayAdapter<ResolveInfo> adapter = new ArrayAdapter<ResolveInfo>(getActivity(),
+    /**
+     * The list for the arguments of a dialog of this kind (APPLICATIONS, SHARE_CONTENT and
+     * SHARE_LABEL); the app's own chooser dialog shows the same list.
+     */
+    public static Dialog createDialog(final Activity activity, final Bundle arguments, final ShareIntentFactory intentFactory) {
+        final ArrayList<ResolveInfo> applications = arguments.getParcelableArrayList(APPLICATIONS);
+        final PackageManager packageManager = activity.getPackageManager();
+
+        ArrayAdapter<ResolveInfo> adapter = new ArrayAdapter<ResolveInfo>(activity,
                 android.R.layout.select_dialog_item, android.R.id.text1, applications) {
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {
@@ -51,20 +60,20 @@ public class ChooseApplicationDialog extends BaseDialog {
             }
         };
 
-        return new AlertDialog.Builder(getActivity())
+        return new AlertDialog.Builder(activity)
                 .setAdapter(adapter, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        shareWith(getActivity(), applications.get(which));
+                        shareWith(activity, arguments, intentFactory, applications.get(which));
                         dialog.dismiss();
                     }
                 })
                 .create();
     }
 
-    private void shareWith(Context context, ResolveInfo application) {
-        Intent intent = intentFactory.createSendIntent(getArguments().getString(SHARE_CONTENT),
-                getArguments().getString(SHARE_LABEL));
+    private static void shareWith(Context context, Bundle arguments, ShareIntentFactory intentFactory, ResolveInfo application) {
+        Intent intent = intentFactory.createSendIntent(arguments.getString(SHARE_CONTENT),
+                arguments.getString(SHARE_LABEL));
         intent.setClassName(application.activityInfo.packageName, application.activityInfo.name);
         context.startActivity(intent);
     }
