@@ -1,7 +1,6 @@
 package com.hp.link.activity;
 
-import android.os.Bundle;
-import android.view.MenuItem;
+import android.app.Fragment;
 
 import com.hp.link.R;
 import com.hp.link.fragment.ViewDataCollectionDetailsFragment;
@@ -9,27 +8,11 @@ import com.hp.link.fragment.ViewDataCollectionDetailsFragment;
 /**
  * Shows the data collection notice (ViewDataCollectionDetailsFragment), opened from the settings.
  */
-public class ViewDataCollectionDetailsActivity extends BaseActivity {
+public class ViewDataCollectionDetailsActivity extends ContainerActivity {
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_container);
-        if (savedInstanceState == null) {
-            getFragmentManager()
-                    .beginTransaction()
-                    .add(R.id.container, new ViewDataCollectionDetailsFragment())
-                    .commit();
-        }
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == android.R.id.home) {
-            finish();
-            return true;
-        }
-        return super.onOptionsItemSelected(item);
+    protected Fragment createFragment() {
+        return new ViewDataCollectionDetailsFragment();
     }
 
     @Override
