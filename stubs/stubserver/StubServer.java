@@ -24,8 +24,13 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.security.KeyStore;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Executors;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
@@ -161,5 +166,72 @@ public final class StubServer {
     static String data(String name) throws IOException {
         Path file = Paths.get(System.getProperty("stub.data", "stubs/data"), name);
         return Files.exists(file) ? new String(Files.readAllBytes(file), StandardCharsets.UTF_8) : null;
+    }
+
+    /** One part of a multipart/form-data body. */
+    static final class Part {
+        final String fileName;
+        final String contentType;
+        final byte[] content;
+
+        Part(String fileName, String contentType, byte[] content) {
+            this.fileName = fileName;
+            this.contentType = contentType;
+            this.content = content;
+        }
+    }
+
+    /** The parts of a multipart/form-data body by name, in order; null when it is not one. */
+    static Map<String, Part> parseMultipart(String contentType, byte[] body) {
+        Matcher boundaryMatch = Pattern.compile("^multipart/form-data;\\s*boundary=\"?([^\";]+)\"?").matcher(
+                contentType != null ? contentType : "");
+        if (!boundaryMatch.find()) {
+            return null;
+        }
+        byte[] delimiter = ("\r\n--" + boundaryMatch.group(1)).getBytes(StandardCharsets.ISO_8859_1);
+        byte[] data = new byte[body.length + 2];
+        data[0] = '\r';
+        data[1] = '\n';
+        System.arraycopy(body, 0, data, 2, body.length);
+        List<Integer> marks = new ArrayList<>();
+        for (int at = indexOf(data, delimiter, 0); at >= 0; at = indexOf(data, delimiter, at + delimiter.length)) {
+            marks.add(at);
+        }
+        Map<String, Part> parts = new LinkedHashMap<>();
+        for (int i = 0; i + 1 < marks.size(); i++) {
+            int start = marks.get(i) + delimiter.length;
+            if (data[start] != '\r' || data[start + 1] != '\n') {
+                return null;
+            }
+            byte[] headerEnd = "\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1);
+            int contentStart = indexOf(data, headerEnd, start);
+            if (contentStart < 0 || contentStart > marks.get(i + 1)) {
+                return null;
+            }
+            String headers = new String(data, start + 2, contentStart - start - 2, StandardCharsets.UTF_8);
+            Matcher name = Pattern.compile("(?i)Content-Disposition: form-data; name=\"([^\"]*)\"(?:; filename=\"([^\"]*)\")?").matcher(headers);
+            Matcher type = Pattern.compile("(?i)Content-Type: (.*)").matcher(headers);
+            if (!name.find()) {
+                return null;
+            }
+            parts.put(name.group(1), new Part(name.group(2), type.find() ? type.group(1).trim() : null,
+                    Arrays.copyOfRange(data, contentStart + 4, marks.get(i + 1))));
+        }
+        int last = marks.isEmpty() ? -1 : marks.get(marks.size() - 1) + delimiter.length;
+        boolean closed = last >= 0 && last + 1 < data.length && data[last] == '-' && data[last + 1] == '-';
+        return closed ? parts : null;
+    }
+
+    private static int indexOf(byte[] data, byte[] pattern, int from) {
+        outer:
+        for (int i = Math.max(from, 0); i <= data.length - pattern.length; i++) {
+            for (int j = 0; j < pattern.length; j++) {
+                if (data[i + j] != pattern[j]) {
+                    continue outer;
+                }
+            }
+            return i;
+        }
+        return -1;
     }
 }
