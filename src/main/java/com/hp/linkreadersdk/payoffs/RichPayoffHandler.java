@@ -6,12 +6,12 @@ import com.hp.linkreadersdk.Injector;
 import com.hp.linkreadersdk.coins.icon.Icon;
 import com.hp.linkreadersdk.coins.icon.IconRepositoryService;
 import com.hp.linkreadersdk.coins.payoff.Payoff;
-import com.hp.linkreadersdk.coins.payoff.PayoffAction;
+import com.hp.link.coins.payoff.PayoffAction;
 import com.hp.linkreadersdk.coins.payoff.ResolverResult;
 import com.hp.linkreadersdk.coins.payoff.UnsupportedContentTypeException;
-import com.hp.linkreadersdk.coins.payoff.validator.InvalidRichPayoffException;
+import com.hp.link.coins.payoff.validator.InvalidRichPayoffException;
 import com.hp.linkreadersdk.coins.payoff.validator.RichPayoffValidator;
-import com.hp.linkreadersdk.coins.payoff.validator.UnsupportedRichPayoffVersionException;
+import com.hp.link.coins.payoff.validator.UnsupportedRichPayoffVersionException;
 import com.hp.linkreadersdk.payload.TriggerType;
 
 import java.util.List;
