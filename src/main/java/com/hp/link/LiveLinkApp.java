@@ -3,8 +3,11 @@ package com.hp.link;
 import android.app.Application;
 import android.content.pm.ApplicationInfo;
 import android.graphics.Typeface;
+import android.preference.PreferenceManager;
 
 import com.hp.link.injection.AppModule;
+import com.hp.link.preference.LiveLinkPreferences;
+import com.hp.link.scan.camera.EcProfile;
 import com.hp.linkreadersdk.AuthenticationCallback;
 import com.hp.linkreadersdk.ErrorCode;
 import com.hp.linkreadersdk.LinkReaderManager;
@@ -42,6 +45,9 @@ public class LiveLinkApp extends Application {
         // The SDK graph comes first: the app graph hands out the SDK's Bus.
         LinkReaderSDK.initialize(this);
         objectGraph = ObjectGraph.create(new AppModule(this));
+        // The exposure profile chosen in the settings, as they stored it.
+        EcProfile.currentProfile = EcProfile.getProfileById(
+                PreferenceManager.getDefaultSharedPreferences(this).getInt(LiveLinkPreferences.EC_PROFILE, 0));
 
         LinkReaderSDK.getObjectGraph().get(LinkReaderManager.class).authorizeWithClientID(CLIENT_ID, new AuthenticationCallback() {
             @Override

@@ -55,6 +55,7 @@ import com.hp.link.payoff.ErrorPresenter;
 import com.hp.link.payoff.PayloadLogger;
 import com.hp.link.preference.LiveLinkPreferences;
 import com.hp.link.resolver.qrcode.DomainPayoffChecker;
+import com.hp.link.scan.camera.EcProfile;
 import com.hp.link.securelabel.configuration.SQRPreferences;
 import com.hp.link.sqr.api.LinkHttpCalls;
 import com.hp.link.utils.Geolocation;
@@ -467,7 +468,10 @@ public class ScanFragment extends BaseFragment implements HPRevealCallback {
 
             @Override
             public Camera.Parameters onConfigureCamera(int orientationHint, Camera.Parameters params) {
-                return Manager.getInstance().getRecommendedCameraParameters(orientationHint, params);
+                Camera.Parameters parameters = Manager.getInstance().getRecommendedCameraParameters(orientationHint, params);
+                // Exposure compensation starts where the chosen profile puts it.
+                parameters.setExposureCompensation(EcProfile.currentProfile.getInitialEc(parameters.getMaxExposureCompensation()));
+                return parameters;
             }
 
             @Override
@@ -907,8 +911,8 @@ public class ScanFragment extends BaseFragment implements HPRevealCallback {
                     payoffErrorCode = PayoffStatus.StatusCode.UNSUPPORTED_TYPE;
                     break;
                 case INVALID_PAYOFF:
-                    titleRes = R.string.unexpected_error_title;
-                    messageRes = R.string.invalid_link_dialog_content;
+                    // The update dialog when the store has a newer version, else the invalid-link one.
+                    dialogsControl.showUpdateAppDialog(activity);
                     payoffErrorCode = PayoffStatus.StatusCode.INVALID_PAYOFF;
                     break;
                 case UNEXPECTED:

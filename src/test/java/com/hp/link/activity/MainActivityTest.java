@@ -3,25 +3,18 @@ package com.hp.link.activity;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Fragment;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 
-import com.hp.link.LiveLinkApp;
 import com.hp.link.LiveLinkTestApp;
 import com.hp.link.R;
-import com.hp.link.analytics.GA;
 import com.hp.link.developer.DeveloperFragment;
-import com.hp.link.dialog.UpdateAppDialog;
 import com.hp.link.feedback.SendFeedbackFragment;
 import com.hp.link.fragment.AboutFragment;
 import com.hp.link.fragment.NavigationDrawerFragment;
@@ -29,14 +22,12 @@ import com.hp.link.fragment.SettingsFragment;
 import com.hp.link.fragment.WhatCanIScanFragment;
 import com.hp.link.history.ScanHistoryFragment;
 import com.hp.link.navigation.Section;
-import com.hp.link.payoff.DialogsControl;
 import com.hp.link.preference.LiveLinkPreferences;
 import com.hp.link.resolver.qrcode.DomainPayoffChecker;
 import com.hp.link.resolver.qrcode.QRCodeResolverDomainDownloader;
 import com.hp.link.scan.ScanFragment;
 import com.hp.linkreadersdk.payoff.PayoffActivity;
 import com.hp.linkreadersdk.resolver.PayloadSource;
-import com.rampo.updatechecker.UpdateChecker;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,8 +46,7 @@ import stubserver.StubServer;
 
 /**
  * The main screen: A4 each drawer section opens its fragment, Back returns to SCAN and finishes
- * there; A15 the permission answers; A16 the domain lists; A17 the update check; and the SDK's bus
- * events reaching it.
+ * there; A15 the permission answers; A16 the domain lists; and the SDK's bus events reaching it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = LiveLinkTestApp.class)
@@ -158,41 +148,20 @@ public class MainActivityTest {
     }
 
     @Test
-    public void aNewerVersionInTheStoreOffersTheUpdate() {
-        Application app = RuntimeEnvironment.getApplication();
-        System.setProperty(UpdateChecker.STORE_VERSION_PROPERTY, "5.10.0");
-        try {
-            MainActivity main = LiveLinkTestApp.startMain(app).get();
-            assertTrue(((LiveLinkApp) app).shouldUpdate());
-            new DialogsControl(new GA()).showUpdateAppDialog(main);
-            LiveLinkTestApp.idle();
-            UpdateAppDialog update = (UpdateAppDialog) main.getFragmentManager().findFragmentByTag(UpdateAppDialog.TAG);
-            ((AlertDialog) update.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-            LiveLinkTestApp.idle();
-            assertEquals("market://details?id=com.hp.link", shadowOf(app).getNextStartedActivity().getDataString());
-
-            System.setProperty(UpdateChecker.STORE_VERSION_PROPERTY, "5.7.0");
-            main = LiveLinkTestApp.follow(LiveLinkTestApp.launch(app), MainActivity.class).get();
-            assertFalse(((LiveLinkApp) app).shouldUpdate());
-            new DialogsControl(new GA()).showUpdateAppDialog(main);
-            LiveLinkTestApp.idle();
-            assertNull(main.getFragmentManager().findFragmentByTag(UpdateAppDialog.TAG));
-            assertNotNull(main.getFragmentManager().findFragmentByTag(main.getString(R.string.invalid_link_dialog_title)));
-        } finally {
-            System.clearProperty(UpdateChecker.STORE_VERSION_PROPERTY);
-        }
-    }
-
-    @Test
     @Config(qualifiers = "land")
-    public void aWatermarkPayoffInLandscapeHidesTheActionBarOfTheMainScreen() {
+    public void aWatermarkPayoffInLandscapeIsFullScreenAndHidesTheActionBarOfTheMainScreen() {
         Application app = RuntimeEnvironment.getApplication();
         MainActivity main = LiveLinkTestApp.startMain(app).get();
         assertTrue(main.getActionBar().isShowing());
 
         // The reader SDK's payoff screen posts its orientation on its bus; the main screen hears it.
         Intent payoff = new Intent(app, PayoffActivity.class).putExtra(PayoffActivity.PAYLOAD_SOURCE, PayloadSource.WATERMARK);
-        Robolectric.buildActivity(PayoffActivity.class, payoff).setup();
+        PayoffActivity screen = Robolectric.buildActivity(PayoffActivity.class, payoff).setup().get();
         assertFalse(main.getActionBar().isShowing());
+        // Full screen: the payoff's content starts at the top, where no action bar is.
+        int[] contentTop = new int[2];
+        screen.findViewById(R.id.payoff_fragment_container).getLocationInWindow(contentTop);
+        assertEquals(0, contentTop[1]);
+        assertFalse(screen.getSupportActionBar().isShowing());
     }
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -36,7 +37,9 @@ import com.hp.link.R;
 import com.hp.link.activity.MainActivity;
 import com.hp.link.dialog.GenericErrorDialog;
 import com.hp.link.dialog.LocationServiceDialog;
+import com.hp.link.dialog.UpdateAppDialog;
 import com.hp.link.preference.LiveLinkPreferences;
+import com.hp.link.scan.camera.EcProfile;
 import com.hp.link.utils.Geolocation;
 import com.hp.link.widget.RotatingTip;
 import com.hp.linkreadersdk.CameraFrames;
@@ -51,6 +54,7 @@ import com.hp.linkreadersdk.scan.ScanEntry;
 import com.hp.linkreadersdk.scan.ScanEntryFacade;
 import com.hp.linkreadersdk.scan.ScanInfo;
 import com.hp.linkreadersdk.widget.CoinsLayout;
+import com.rampo.updatechecker.UpdateChecker;
 import com.reactiveandroid.query.Select;
 import com.talbemex.dms.helpers.camerahelper.CameraWrapper;
 
@@ -80,7 +84,8 @@ import stubserver.StubServer;
 /**
  * The scan screen as the app opens it (MainActivity on the SCAN section): the camera's frames go to
  * the reader, a read is logged and stored in the history, and its payoff is presented (A5 QR codes,
- * A6 watermarks resolved on the stub server, A7 a rich payoff with its coins) or its error shown.
+ * A6 watermarks resolved on the stub server, A7 a rich payoff with its coins) or its error shown
+ * (A17: an invalid link offers a newer version from the store); A10 the stored exposure profile.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = LiveLinkTestApp.class, shadows = ScanFragmentTest.DeviceCamera.class)
@@ -228,6 +233,47 @@ public class ScanFragmentTest {
         Intent label = scan(CameraFrames.qrCode("https://labels.example/sl/7QK2M9"));
         assertEquals(SecureLabelScannerActivity.class.getName(), label.getComponent().getClassName());
         assertEquals("https://labels.example/sl/7QK2M9", ((SQRPayoff) label.getParcelableExtra("originalPayoff")).getTriggerId());
+    }
+
+    @Test
+    public void anInvalidCodeOffersTheUpdateWhenTheStoreHasANewerVersionElseSaysTheLinkIsInvalid() throws Exception {
+        declineLocation();
+        String invalidLink = app.getString(R.string.invalid_link_dialog_title);
+        shadowOf(DeviceCamera.opened).invokePreviewCallback(CameraFrames.qrCode("tel:call-me-later"));
+        SdkProcess.await(() -> controller.get().getFragmentManager().findFragmentByTag(invalidLink) != null);
+        assertNull(controller.get().getFragmentManager().findFragmentByTag(UpdateAppDialog.TAG));
+
+        // The app started again while the store has a newer version.
+        System.setProperty(UpdateChecker.STORE_VERSION_PROPERTY, "5.8.0");
+        try {
+            controller = LiveLinkTestApp.follow(LiveLinkTestApp.launch(app), MainActivity.class);
+        } finally {
+            System.clearProperty(UpdateChecker.STORE_VERSION_PROPERTY);
+        }
+        shadowOf(DeviceCamera.opened).invokePreviewCallback(CameraFrames.qrCode("tel:call-me-later"));
+        SdkProcess.await(() -> controller.get().getFragmentManager().findFragmentByTag(UpdateAppDialog.TAG) != null);
+        DialogFragment update = (DialogFragment) controller.get().getFragmentManager().findFragmentByTag(UpdateAppDialog.TAG);
+        ((AlertDialog) update.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        LiveLinkTestApp.idle();
+        assertEquals("market://details?id=com.hp.link", shadowOf(app).getNextStartedActivity().getDataString());
+    }
+
+    /** The app started again after Maximum was chosen in the settings (a new process starts at RECOMMENDED). */
+    public static class RestartedWithMaximumExposure extends LiveLinkTestApp {
+        @Override
+        public void onCreate() {
+            EcProfile.currentProfile = EcProfile.RECOMMENDED;
+            LiveLinkPreferences.updateEcProfile(this, EcProfile.MAXIMUM.id);
+            super.onCreate();
+        }
+    }
+
+    @Test
+    @Config(application = RestartedWithMaximumExposure.class)
+    public void theCameraStartsAtTheExposureOfTheStoredProfile() {
+        Camera.Parameters parameters = DeviceCamera.opened.getParameters();
+        assertEquals(6, parameters.getMaxExposureCompensation());
+        assertEquals(3, parameters.getExposureCompensation());
     }
 
     @Test

@@ -47,6 +47,10 @@ public class PreviewInfoFragmentTest {
         final TextView title = (TextView) activity.findViewById(R.id.previewTitle);
         await(() -> title.getText().length() > 0);
         assertEquals("The spring collection is here", title.getText().toString());
+        // The card starts below the action bar.
+        int[] cardTop = new int[2];
+        activity.findViewById(R.id.previewInfoLayout).getLocationInWindow(cardTop);
+        assertTrue(cardTop[1] >= activity.getSupportActionBar().getHeight());
 
         activity.findViewById(R.id.previewInfoLayout).performClick();
         Intent browser = shadowOf(activity).getNextStartedActivity();
