@@ -1,7 +1,7 @@
 /*
- * Part of the stub server (see StubServer): stands in for the app's servers: its QR resolver domain lists
- * and the sign-in service (login page, code-for-token exchange, token refresh), answering from
- * stubs/data/app.
+ * Part of the stub server (see StubServer): stands in for the app's servers: its QR resolver domain lists,
+ * the sign-in service (login page, code-for-token exchange, token refresh) and the help site, answering
+ * from stubs/data/app.
  */
 package stubserver;
 
@@ -28,6 +28,9 @@ final class AppServices {
     private static final String[] PROXY_HOSTS = {
             "proxy.accounts.example", "proxy-stage.accounts.example", "proxy-dev.accounts.example"};
 
+    /** The help site that the feedback screen shows (SendFeedbackFragment). */
+    private static final String HELP_HOST = "help.example";
+
     /** Codes issued by the login page and refresh tokens handed out, each to its account. */
     private static final Map<String, String> codes = new HashMap<>();
     private static final Map<String, String> refreshTokens = new HashMap<>();
@@ -44,6 +47,7 @@ final class AppServices {
             StubServer.route(host, "/hpid/token", AppServices::token);
             StubServer.route(host, "/hpid/refresh", AppServices::refresh);
         }
+        StubServer.route(HELP_HOST, "/", exchange -> StubServer.page(exchange, "app/help"));
     }
 
     /** GET: the resolver and Stegasis domain lists (qr_resolver_domains.json). */

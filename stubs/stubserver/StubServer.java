@@ -153,6 +153,21 @@ public final class StubServer {
         }
     }
 
+    /**
+     * GET or HEAD /NAME: the web page of data file FOLDER/NAME.html, and / its FOLDER/index.html; 404
+     * for any other path.
+     */
+    static void page(HttpExchange exchange, String folder) throws IOException {
+        String path = exchange.getRequestURI().getPath();
+        String name = path.equals("/") ? "/index" : path;
+        String page = name.matches("/[a-z0-9-]+") ? data(folder + name + ".html") : null;
+        if (page == null) {
+            respond(exchange, 404, "text/plain", "no such page");
+            return;
+        }
+        respond(exchange, 200, "text/html; charset=utf-8", page);
+    }
+
     /** The request's body. */
     static byte[] body(HttpExchange exchange) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();

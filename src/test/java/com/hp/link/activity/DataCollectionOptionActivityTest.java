@@ -3,8 +3,12 @@ package com.hp.link.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.text.Spanned;
+import android.text.method.LinkMovementMethod;
+import android.text.style.URLSpan;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
@@ -24,8 +28,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * A3: until the data collection choice is made analytics is off and the choice is asked for; the
- * choice is stored, and the analytics opt-out follows it and its later changes in the settings.
+ * A3: until the data collection choice is made analytics is off and the choice is asked for, with a
+ * notice that links to the privacy page; the choice is stored, and the analytics opt-out follows it and its later changes in the settings.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = LiveLinkTestApp.class)
@@ -47,6 +51,14 @@ public class DataCollectionOptionActivityTest {
         assertTrue(analytics.getAppOptOut());
         DataCollectionOptionActivity option = LiveLinkTestApp.follow(linked, DataCollectionOptionActivity.class).get();
         assertFalse(dataCollectionSetting(linked).isChecked());
+
+        // The notice says what is collected and links to the privacy page of the help site.
+        TextView notice = (TextView) option.findViewById(R.id.data_collection_privacy_links);
+        URLSpan[] links = ((Spanned) notice.getText()).getSpans(0, notice.length(), URLSpan.class);
+        assertTrue(notice.getText().toString().startsWith("When you agree, the app sends usage analytics"));
+        assertTrue(notice.getMovementMethod() instanceof LinkMovementMethod);
+        links[0].onClick(notice);
+        assertEquals("https://help.example/privacy", shadowOf(option).getNextStartedActivity().getDataString());
 
         CheckBox accept = (CheckBox) option.findViewById(R.id.data_collection_checkbox);
         assertFalse(accept.isChecked());

@@ -19,6 +19,9 @@ import com.hp.link.activity.MainActivity;
 import com.hp.link.navigation.Section;
 import com.hp.link.scan.ScanFragment;
 
+import org.jsoup.Jsoup;
+import org.jsoup.nodes.Element;
+import org.jsoup.select.Elements;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,6 +29,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowWebView;
+
+import stubserver.StubServer;
 
 /**
  * A12: the feedback section shows the help site; Back walks its pages; a page that cannot load
@@ -36,7 +41,8 @@ import org.robolectric.shadows.ShadowWebView;
 public class SendFeedbackFragmentTest {
 
     @Test
-    public void helpSiteLoadsWalksBackAndAnErrorReturnsToScan() {
+    public void helpSiteLoadsWalksBackAndAnErrorReturnsToScan() throws Exception {
+        StubServer.start();
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
         MainActivity main = LiveLinkTestApp.startMain(app).get();
@@ -49,14 +55,19 @@ public class SendFeedbackFragmentTest {
         client.onPageFinished(web, "https://help.example/");
         assertEquals(View.GONE, feedback.findViewById(R.id.progress).getVisibility());
 
-        // A second page of the site: Back returns to the first.
-        assertTrue(client.shouldOverrideUrlLoading(web, "https://help.example/scanning"));
-        assertEquals("https://help.example/scanning", shadowWeb.getLastLoadedUrl());
+        // The site's pages load, and a link opens the next one in the view: Back returns.
+        Elements links = Jsoup.connect(shadowWeb.getLastLoadedUrl()).get().select("a[href]");
+        assertEquals(2, links.size());
+        for (Element link : links) {
+            assertEquals(200, Jsoup.connect(link.absUrl("href")).execute().statusCode());
+            assertTrue(client.shouldOverrideUrlLoading(web, link.absUrl("href")));
+        }
+        assertEquals("https://help.example/privacy", shadowWeb.getLastLoadedUrl());
         shadowWeb.setCanGoBack(true);
         main.onBackPressed();
         assertEquals(1, shadowWeb.getGoBackInvocations());
 
-        client.onReceivedError(web, WebViewClient.ERROR_HOST_LOOKUP, "host not found", "https://help.example/scanning");
+        client.onReceivedError(web, WebViewClient.ERROR_HOST_LOOKUP, "host not found", "https://help.example/privacy");
         LiveLinkTestApp.idle();
         AlertDialog error = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(app.getString(R.string.unknown_host_message), shadowOf(error).getMessage().toString());

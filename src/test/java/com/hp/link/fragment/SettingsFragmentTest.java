@@ -98,6 +98,8 @@ public class SettingsFragmentTest {
         ViewDataCollectionDetailsActivity details = LiveLinkTestApp.follow(main, ViewDataCollectionDetailsActivity.class).get();
         assertEquals(app.getString(R.string.data_collection_details_title),
                 ((android.widget.TextView) details.findViewById(R.id.data_collection)).getText().toString());
+        assertEquals(app.getString(R.string.data_collection_notice),
+                ((android.widget.TextView) details.findViewById(R.id.data_collection_privacy_links)).getText().toString());
         settings.findViewById(R.id.open_source_attribution).performClick();
         LiveLinkTestApp.follow(main, LicensesActivity.class);
     }
