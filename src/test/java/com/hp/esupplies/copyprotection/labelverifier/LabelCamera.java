@@ -14,6 +14,7 @@ import com.google.zxing.qrcode.QRCodeWriter;
 import com.google.zxing.qrcode.decoder.ErrorCorrectionLevel;
 import com.hp.esupplies.copyprotection.scan.LabelScanController;
 import com.hp.link.R;
+import com.hp.link.securelabel.LabelFrames;
 
 import java.util.ArrayList;
 import java.util.EnumMap;
@@ -22,6 +23,9 @@ import java.util.Random;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSurfaceView;
@@ -41,8 +45,25 @@ final class LabelCamera {
     private LabelCamera() {
     }
 
+    /** The camera's pictures: Robolectric's empty one, or the JPEG in picture when it is set. */
+    @Implements(Camera.class)
+    public static class Pictures extends ShadowCamera {
+        static byte[] picture;
+        @RealObject Camera camera;
+
+        @Implementation
+        protected void takePicture(Camera.ShutterCallback shutter, Camera.PictureCallback raw, Camera.PictureCallback jpeg) {
+            if (picture == null) {
+                super.takePicture(shutter, raw, jpeg);
+            } else {
+                jpeg.onPictureTaken(picture, camera);
+            }
+        }
+    }
+
     /** Gives camera 0 the sizes and modes of a phone camera; call before the scan opens it. */
     static void install() {
+        Pictures.picture = null;
         Camera camera = Camera.open();
         Camera.Parameters parameters = camera.getParameters();
         parameters.set("preview-size-values", "1280x720,640x480");
@@ -60,6 +81,16 @@ final class LabelCamera {
      * pixels per label unit.
      */
     static byte[] labelFrame(String payload, float left, float top, float scale) {
+        return labelImage(payload, kFRAME_WIDTH, kFRAME_HEIGHT, left, top, scale);
+    }
+
+    /** The camera's 2592x1944 JPEG picture of the label, in the middle of the picture. */
+    static byte[] labelPicture(String payload) {
+        return LabelFrames.jpeg(labelImage(payload, 2592, 1944, 698, 1022, 2f), 2592, 1944);
+    }
+
+    /** An NV21 image (sensorWidth x sensorHeight) of the label, as labelFrame describes it. */
+    private static byte[] labelImage(String payload, int sensorWidth, int sensorHeight, float left, float top, float scale) {
         BitMatrix qr;
         try {
             Map<EncodeHintType, Object> hints = new EnumMap<>(EncodeHintType.class);
@@ -74,8 +105,8 @@ final class LabelCamera {
         float qrLeft = 50 - 3.5f * module;
         float qrTop = 160 - 3.5f * module;
 
-        int width = kFRAME_HEIGHT;   // portrait picture
-        int height = kFRAME_WIDTH;
+        int width = sensorHeight;   // portrait picture
+        int height = sensorWidth;
         float[] picture = new float[width * height];
         int samples = 3;
         for (int y = 0; y < height; y++) {
@@ -93,7 +124,7 @@ final class LabelCamera {
         }
         // lens blur and sensor noise
         Random noise = new Random(payload.hashCode());
-        byte[] frame = new byte[kFRAME_WIDTH * kFRAME_HEIGHT * 3 / 2];
+        byte[] frame = new byte[sensorWidth * sensorHeight * 3 / 2];
         for (int y = 0; y < height; y++) {
             for (int x = 0; x < width; x++) {
                 float sum = 0;
@@ -112,10 +143,10 @@ final class LabelCamera {
                 // the sensor row r, column c shows the portrait pixel (c, width - 1 - r)
                 int r = width - 1 - x;
                 int c = y;
-                frame[r * kFRAME_WIDTH + c] = (byte) Math.max(0, Math.min(255, value));
+                frame[r * sensorWidth + c] = (byte) Math.max(0, Math.min(255, value));
             }
         }
-        for (int i = kFRAME_WIDTH * kFRAME_HEIGHT; i < frame.length; i++) {
+        for (int i = sensorWidth * sensorHeight; i < frame.length; i++) {
             frame[i] = (byte) 128; // no colour
         }
         return frame;

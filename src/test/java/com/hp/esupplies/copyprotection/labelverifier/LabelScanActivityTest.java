@@ -23,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -33,7 +34,8 @@ import stubserver.StubServer;
  * camera showing a printed label, the verdict of the verification service.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class, qualifiers = "w360dp-h640dp-xhdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(application = Application.class, qualifiers = "w360dp-h640dp-xhdpi", shadows = LabelCamera.Pictures.class)
 public class LabelScanActivityTest {
 
     private Application app;
@@ -61,6 +63,7 @@ public class LabelScanActivityTest {
 
     @Test
     public void scanningAGenuineLabelOpensItsVerdictPage() throws Exception {
+        LabelCamera.Pictures.picture = LabelCamera.labelPicture("http://labels.example/go/qr?id=Q7KM3X9PT2A");
         LabelScanActivity activity = startAsReturningUser();
 
         byte[] frame = LabelCamera.labelFrame("http://labels.example/go/qr?id=Q7KM3X9PT2A");
