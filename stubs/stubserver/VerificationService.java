@@ -2,23 +2,14 @@
  * Part of the stub server (see StubServer): stands in for the label verification service. The
  * discovery GET answers with the upload address; the multipart upload (ImageInfoN as XML,
  * ImageDataN as JPEG) is read for real: each description must parse and name its image, each image
- * must decode, and the code of a picture is the one its QR code shows (read with zxing), else the
- * decoded_data of its description (the two must agree). The XML answer: genuine for a label code
- * listed in stubs/data/mic/labels.txt, counterfeit for another label code, an error code when the
- * upload can't be read or shows no label code. It also serves the result pages (the verdict of a
- * code) and the code-input page /go/qr?id=<code>.
+ * must decode, and the code of a picture is the one its QR code shows (read with zxing); the
+ * decoded_data of its description, where it has one, must agree with it. The XML answer: genuine
+ * for a label code listed in stubs/data/mic/labels.txt, counterfeit for another label code, an
+ * error code when the upload can't be read or its pictures show no label code. It also serves the
+ * result pages (the verdict of a code) and the code-input page /go/qr?id=<code>.
  */
 package stubserver;
 
-import com.google.zxing.BarcodeFormat;
-import com.google.zxing.BinaryBitmap;
-import com.google.zxing.DecodeHintType;
-import com.google.zxing.LuminanceSource;
-import com.google.zxing.RGBLuminanceSource;
-import com.google.zxing.ReaderException;
-import com.google.zxing.common.GlobalHistogramBinarizer;
-import com.google.zxing.common.HybridBinarizer;
-import com.google.zxing.qrcode.QRCodeReader;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpsExchange;
 
@@ -27,8 +18,6 @@ import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.net.URI;
 import java.nio.charset.StandardCharsets;
-import java.util.Arrays;
-import java.util.EnumMap;
 import java.util.LinkedHashSet;
 import java.util.Map;
 import java.util.Set;
@@ -116,13 +105,12 @@ final class VerificationService {
             }
             NodeList decoded = description.getElementsByTagName("decoded_data");
             String described = decoded.getLength() > 0 ? decoded.item(0).getTextContent() : null;
-            String shown = readQRCode(image);
+            String shown = StubServer.readQRCode(image);
             if (shown != null && described != null && !shown.equals(described)) {
                 return error(kERROR_UNREADABLE_PART, "Picture " + n + " does not show the code of its description.");
             }
-            String text = (shown != null) ? shown : described;
-            if (text != null) {
-                codes.add(text);
+            if (shown != null) {
+                codes.add(shown);
             }
             pictures = n;
         }
@@ -216,24 +204,5 @@ final class VerificationService {
         } catch (Exception e) {
             return null;
         }
-    }
-
-    private static String readQRCode(BufferedImage image) {
-        int width = image.getWidth();
-        int height = image.getHeight();
-        int[] pixels = image.getRGB(0, 0, width, height, null, 0, width);
-        LuminanceSource source = new RGBLuminanceSource(width, height, pixels);
-        Map<DecodeHintType, Object> hints = new EnumMap<>(DecodeHintType.class);
-        hints.put(DecodeHintType.TRY_HARDER, Boolean.TRUE);
-        hints.put(DecodeHintType.POSSIBLE_FORMATS, Arrays.asList(BarcodeFormat.QR_CODE));
-        for (BinaryBitmap bitmap : new BinaryBitmap[] {new BinaryBitmap(new HybridBinarizer(source)),
-                new BinaryBitmap(new GlobalHistogramBinarizer(source))}) {
-            try {
-                return new QRCodeReader().decode(bitmap, hints).getText();
-            } catch (ReaderException e) {
-                // try the next binarizer
-            }
-        }
-        return null;
     }
 }
