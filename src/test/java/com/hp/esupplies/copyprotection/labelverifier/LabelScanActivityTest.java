@@ -61,8 +61,10 @@ public class LabelScanActivityTest {
         return activity;
     }
 
+    /** With the hi-res mode on, the camera's picture of the label is taken, stored, shown and sent too. */
     @Test
     public void scanningAGenuineLabelOpensItsVerdictPage() throws Exception {
+        SettingsManager.defaultManager.setHighResMode(app, SettingsManager.HighResMode.kHIGHRES_ON);
         LabelCamera.Pictures.picture = LabelCamera.labelPicture("http://labels.example/go/qr?id=Q7KM3X9PT2A");
         LabelScanActivity activity = startAsReturningUser();
 
