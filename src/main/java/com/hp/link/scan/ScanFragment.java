@@ -840,7 +840,7 @@ public class ScanFragment extends BaseFragment implements HPRevealCallback {
         PayoffStatus.StatusCode payoffErrorCode = PayoffStatus.StatusCode.UNEXPECTED;
         ErrorPresenter.PresentationStatus presentationState = ErrorPresenter.PresentationStatus.UNEXPECTED;
 
-        // -1 means no dialog. Branches that start an activity instead leave it at -1.
+        // -1 means no dialog here. Branches that start an activity or show their own dialog leave it at -1.
         int titleRes = -1;
         int messageRes = 0;
 
