@@ -178,10 +178,11 @@ public class Geolocation implements LocationHolder {
                     @Override
                     protected Void doInBackground(Void... params) {
                         // The last-known lookup runs on a background thread. Once a fix exists,
-                        // the listener is unregistered.
+                        // it is published for getUserLocation and the listener is unregistered.
                         geolocation = locationManager.getLastKnownLocation(provider);
 
                         if (geolocation != null) {
+                            foundGeolocationValue = geolocation;
                             locationManager.removeUpdates(locationListener);
                         }
 
@@ -201,6 +202,7 @@ public class Geolocation implements LocationHolder {
                     geolocation = locationManager.getLastKnownLocation(provider);
 
                     if (geolocation != null) {
+                        foundGeolocationValue = geolocation;
                         locationManager.removeUpdates(locationListener);
                     }
 
