@@ -53,47 +53,12 @@ public enum QRCodeKnownTypes {
         }
     },
 
-    EMAIL_MESSAGE {
-        @Override
-        public boolean uriHasType(String uri, String resolverDomain) {
-            return lower(uri).startsWith("matmsg:");
-        }
-    },
-
-    TELEPHONE {
-        @Override
-        public boolean uriHasType(String uri, String resolverDomain) {
-            return lower(uri).startsWith("tel:");
-        }
-    },
-
-    CONTACT {
-        @Override
-        public boolean uriHasType(String uri, String resolverDomain) {
-            return lower(uri).startsWith("begin:vcard");
-        }
-    },
-
-    SMS {
-        @Override
-        public boolean uriHasType(String uri, String resolverDomain) {
-            return lower(uri).startsWith("smsto:");
-        }
-    },
-
-    MMS {
-        @Override
-        public boolean uriHasType(String uri, String resolverDomain) {
-            return lower(uri).startsWith("mmsto:");
-        }
-    },
-
-    GEO {
-        @Override
-        public boolean uriHasType(String uri, String resolverDomain) {
-            return lower(uri).startsWith("geo:");
-        }
-    },
+    EMAIL_MESSAGE("matmsg:"),
+    TELEPHONE("tel:"),
+    CONTACT("begin:vcard"),
+    SMS("smsto:"),
+    MMS("mmsto:"),
+    GEO("geo:"),
 
     /**
      * The calendar block may stand anywhere in the payload.
@@ -109,10 +74,25 @@ public enum QRCodeKnownTypes {
     UNKNOWN;
 
     /**
-     * False unless the constant tests payloads.
+     * The lower-case start that marks a payload of this type; null where the constant tests payloads
+     * in its own way or not at all.
+     */
+    private final String prefix;
+
+    QRCodeKnownTypes() {
+        this(null);
+    }
+
+    QRCodeKnownTypes(String prefix) {
+        this.prefix = prefix;
+    }
+
+    /**
+     * True when the payload starts with the constant's prefix; false for constants without one,
+     * unless they test payloads in their own way.
      */
     public boolean uriHasType(String uri, String resolverDomain) {
-        return false;
+        return prefix != null && lower(uri).startsWith(prefix);
     }
 
     private static String lower(String uri) {
