@@ -1,6 +1,7 @@
 package com.hp.linkreadersdk;
 
 import static com.hp.linkreadersdk.payoff.PayoffScreens.installAppFor;
+import static com.hp.linkreadersdk.payoff.PayoffScreens.installPayoffApps;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -82,12 +83,7 @@ public class PresenterTest {
 
     @Test
     public void eachPayoffStartsTheActivityThatShowsIt() throws Exception {
-        installAppFor(app, Intent.ACTION_DIAL, "tel", "");
-        installAppFor(app, Intent.ACTION_SENDTO, "smsto", "");
-        installAppFor(app, Intent.ACTION_VIEW, "geo", "");
-        installAppFor(app, Intent.ACTION_INSERT, "content", "");
-        installAppFor(app, Intent.ACTION_INSERT, null, ContactsContract.Contacts.CONTENT_TYPE);
-        installAppFor(app, Intent.ACTION_SEND, null, "message/rfc822");
+        installPayoffApps(app);
         installAppFor(app, Intent.ACTION_VIEW, null, "vnd.android-dir/mms-sms");
 
         Intent web = present("https://www.studio.example/spring-collection");

@@ -1,6 +1,6 @@
 package com.hp.link.scan;
 
-import static com.hp.linkreadersdk.payoff.PayoffScreens.installAppFor;
+import static com.hp.linkreadersdk.payoff.PayoffScreens.installPayoffApps;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -182,12 +182,7 @@ public class ScanFragmentTest {
 
     @Test
     public void aQrCodeInTheCameraEndsInThePayoffOfItsKindAndIsKeptInTheHistory() throws Exception {
-        installAppFor(app, Intent.ACTION_DIAL, "tel", "");
-        installAppFor(app, Intent.ACTION_SENDTO, "smsto", "");
-        installAppFor(app, Intent.ACTION_VIEW, "geo", "");
-        installAppFor(app, Intent.ACTION_INSERT, "content", "");
-        installAppFor(app, Intent.ACTION_INSERT, null, ContactsContract.Contacts.CONTENT_TYPE);
-        installAppFor(app, Intent.ACTION_SEND, null, "message/rfc822");
+        installPayoffApps(app);
         declineLocation();
 
         Intent web = scan(CameraFrames.qrCode("https://www.studio.example/lookbook"));

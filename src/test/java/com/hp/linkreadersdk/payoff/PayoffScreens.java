@@ -9,6 +9,7 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.provider.ContactsContract;
 
 import com.hp.linkreadersdk.Injector;
 import com.hp.linkreadersdk.LinkReaderCaptureManager;
@@ -86,5 +87,15 @@ public final class PayoffScreens {
             filter.addDataType(type);
         }
         installApp(app, "org.example.apps.A" + action.hashCode() + scheme + type.hashCode(), filter);
+    }
+
+    /** Installs the apps that the dial, SMS, map, calendar, contact and email payoffs hand on to. */
+    public static void installPayoffApps(Application app) throws Exception {
+        installAppFor(app, Intent.ACTION_DIAL, "tel", "");
+        installAppFor(app, Intent.ACTION_SENDTO, "smsto", "");
+        installAppFor(app, Intent.ACTION_VIEW, "geo", "");
+        installAppFor(app, Intent.ACTION_INSERT, "content", "");
+        installAppFor(app, Intent.ACTION_INSERT, null, ContactsContract.Contacts.CONTENT_TYPE);
+        installAppFor(app, Intent.ACTION_SEND, null, "message/rfc822");
     }
 }
