@@ -101,11 +101,16 @@ public class IOUtils {
         BufferedOutputStream out = new BufferedOutputStream(bout);
         byte[] buffer = new byte[2048];
         int size;
-        while ((size = in.read(buffer)) > 0) {
-            out.write(buffer, 0, size);
+        try {
+            while ((size = in.read(buffer)) > 0) {
+                out.write(buffer, 0, size);
+            }
+            in.close();
+            out.close();
+        } finally {
+            closeQuietly(in);
+            closeQuietly(out);
         }
-        in.close();
-        out.close();
     }
 
     /**
@@ -141,7 +146,10 @@ public class IOUtils {
         for (int i = 0; i < tabCount; i++) {
             space = "   " + space;
         }
-        for (File file : dir.listFiles()) {
+        File[] files = dir.listFiles();
+        if (files == null)
+            return;
+        for (File file : files) {
             if (file.isDirectory()) {
                 strbld.append("|" + space + file.getName() + "/\n");
                 ls(file, tabCount + 1, strbld);
