@@ -47,7 +47,7 @@ public class CodeInputActivity extends Activity implements TextWatcher {
 	 * Verification URL prefix, to which the entered code is appended - the same form of URL as one loaded from a QR
 	 * code.
 	 */
-	private static final String kVERIFICATION_URL_PREFIX = "http://labels.example/go/qr?id=";
+	private static final String kVERIFICATION_URL_PREFIX = "https://labels.example/go/qr?id=";
 
 	private static final String kBASE_URL_KEY = "com.hp.esupplies.copyprotection.labelverifier.WebViewVerificationResultActivity.BASE_URL";
 	private static final String kHTML_PAGE_KEY = "com.hp.esupplies.copyprotection.labelverifier.WebViewVerificationResultActivity.HTML_PAGE";

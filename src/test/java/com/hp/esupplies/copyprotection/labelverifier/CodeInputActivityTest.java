@@ -45,7 +45,7 @@ public class CodeInputActivityTest {
         WebViewVerificationResultActivity page = Robolectric.buildActivity(WebViewVerificationResultActivity.class, result)
                 .setup().get();
         WebView view = page.findViewById(R.id.mic_web_view);
-        assertEquals("http://labels.example/go/qr?id=Q7KM3X9PT2A", shadowOf(view).getLastLoadedUrl());
+        assertEquals("https://labels.example/go/qr?id=Q7KM3X9PT2A", shadowOf(view).getLastLoadedUrl());
     }
 
     @Test
