@@ -74,7 +74,8 @@ public class HelpVideoActivity extends Activity {
         // package.
         int id = getResources().getIdentifier("action_bar_title", "id", "android");
         TextView abTitle = (TextView) findViewById(id);
-        abTitle.setTypeface(fHPFont);
+        if (abTitle != null)
+            abTitle.setTypeface(fHPFont);
     }
 
     /**
@@ -111,6 +112,8 @@ public class HelpVideoActivity extends Activity {
             // Rebuilds the view from the layout if it has been cleared.
             if (fIntroVideo == null)
                 setUpHelpVideo();
+            // Reopen the player released by stopPlayback in onPause.
+            fIntroVideo.setVideoURI(fUriPath);
             fIntroVideo.start();
         }
     }
