@@ -1092,7 +1092,7 @@ public class LabelScanActivity extends Activity implements LabelVerificationCont
 		public void run() {
 		    theView.startAnimation(theHideAnimation);
 		}
-	    }, timeToStart);
+	    }, kHINT_DISPLAY_TAG, timeToStart);
 	}
     }
 
