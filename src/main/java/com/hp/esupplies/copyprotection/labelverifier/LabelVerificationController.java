@@ -591,8 +591,11 @@ public class LabelVerificationController
                             fScanController.captImg(fLastSessionTimeoutChk);
                             // Reports one more sample than stored because the high-res picture
                             // will add it. Time left is shown as zero.
-                            fListener.onSessionUpdated(
-                                    fValidSamplesCount + 1, fRequiredSamplesCount, 0L);
+                            if (fListener != null)
+                            {
+                                fListener.onSessionUpdated(
+                                        fValidSamplesCount + 1, fRequiredSamplesCount, 0L);
+                            }
                     }
                 }
                 else if (fValidSamplesCount > 0 && barcodeDecode != null)
@@ -617,8 +620,11 @@ public class LabelVerificationController
             else
                 processFinishedFrame(result, isValid, false);
             fScanController.captImg(fLastSessionTimeoutChk);
-            fListener.onSessionUpdated(fValidSamplesCount + 1,
-                    fRequiredSamplesCount, 0L);
+            if (fListener != null)
+            {
+                fListener.onSessionUpdated(fValidSamplesCount + 1,
+                        fRequiredSamplesCount, 0L);
+            }
         }
         else if (fValidSamplesCount > 0)
         {
@@ -702,8 +708,11 @@ public class LabelVerificationController
         if (remainingTime < 0)
             remainingTime = 0;
         fLastSessionTimeoutChk = remainingTime;
-        fListener.onSessionUpdated(fValidSamplesCount, fRequiredSamplesCount,
-                remainingTime);
+        if (fListener != null)
+        {
+            fListener.onSessionUpdated(fValidSamplesCount, fRequiredSamplesCount,
+                    remainingTime);
+        }
     }
 
     /**
@@ -864,15 +873,15 @@ public class LabelVerificationController
         Collection<? extends LabelImageHolder.LabelImageInfo> images = LabelImageHolder.holder.getBestImagesForDifferentFlashModes(fStoreSessionKey);
         resetSession();
 
-        // An empty result returns early only when a listener is set.
+        // An empty result always returns early; the error is reported only when a listener is set.
         if (images == null || images.isEmpty())
         {
             if (fListener != null)
             {
                 Exception exception = new Exception("Verification error");
                 fListener.onVerificationError(exception);
-                return;
             }
+            return;
         }
 
         LinkedList<String> infoList = new LinkedList<String>();
