@@ -109,9 +109,9 @@ public class SettingsManager
 	public boolean shouldDisplaySettings(
 		Context	context)
 	{
-		// Returns true only when no URL resolves. A blank stored URL is not null, so it does not
-		// count as missing.
-		return (getVerificationServerURL(context) == null);
+		// Returns true when no URL resolves or the stored URL is blank.
+		String serverURL = getVerificationServerURL(context);
+		return ((serverURL == null) || (serverURL.length() == 0));
 	}
 	
 	// get/set the verification server url
