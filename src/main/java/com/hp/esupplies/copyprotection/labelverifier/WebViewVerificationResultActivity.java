@@ -296,6 +296,7 @@ public class WebViewVerificationResultActivity extends Activity {
             } else {
                 Intent intent = new Intent(Intent.ACTION_VIEW, requestUrl);
                 startActivity(intent);
+                result = true;
             }
         }
 
