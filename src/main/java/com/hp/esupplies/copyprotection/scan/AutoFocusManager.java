@@ -126,7 +126,7 @@ abstract class AutoFocusManager implements Camera.AutoFocusCallback, SensorEvent
      * get a handleFinishFocus for a started cycle.
      */
     @SuppressWarnings("deprecation")
-    void release() {
+    synchronized void release() {
         if (fSensorManager != null) { // defensive
             fSensorManager.unregisterListener(this);
             fSensorManager = null;
@@ -151,10 +151,11 @@ abstract class AutoFocusManager implements Camera.AutoFocusCallback, SensorEvent
 
     void setEnabled(final boolean pEnabled) {
         this.fEnabled = pEnabled;
-        // Cancels a running focus but leaves fFocusInProgress set. While disabled, sensor events
+        // Cancels a running focus and clears fFocusInProgress. While disabled, sensor events
         // are ignored.
         if (!fEnabled && fFocusInProgress) {
             fCamera.cancelAutoFocus();
+            fFocusInProgress = false;
         }
     }
 
