@@ -254,6 +254,7 @@ public class ScanPreviewOverlay extends View {
 	protected void onSizeChanged(int w, int h, int oldw, int oldh) {
 		// Calculate transformation from camera frame to screen image
 		calculatePreviewTransformations(w, h);
+		fPictureMatrix = makePictureTransformations(w, h);
 		// Cancel cached paint parameters
 		fFocusingRectPath = null;
 		fFocusingRect = null;
