@@ -807,9 +807,9 @@ public class ScanSettings {
         //camera resolution is independent of current orientation
         Point currCameraSize = getHighestResolution(camera);
         // The ratio is taken from the largest picture size as the camera reports it, e.g.
-        // 4000x3000 gives 0.75 and code 45. With no picture sizes the point is (0,0), 0/0 is NaN,
+        // 4000x3000 gives 1.33 and code 45. With no picture sizes the point is (0,0), 0/0 is NaN,
         // the comparison is false and code is 49.
-        int code = ((float)currCameraSize.y / (float)currCameraSize.x <= 1.5555) ? 45 : 49;
+        int code = ((float)currCameraSize.x / (float)currCameraSize.y <= 1.5555) ? 45 : 49;
 
 
 
