@@ -75,10 +75,17 @@ public class ConvexArea {
      */
     public boolean isInside(float x, float y) {
         // A point on an edge's line compares as 0, so points on the boundary count as outside.
-        return compare(x, y, fLeftPoint, fTopPoint) > 0 &&
-               compare(x, y, fTopPoint,fRightPoint) < 0 &&
-               compare(x, y, fBottomPoint, fRightPoint) < 0 &&
-               compare(x, y, fLeftPoint, fBottomPoint) > 0;
+        return side(x, y, fLeftPoint, fTopPoint) > 0 &&
+               side(x, y, fTopPoint, fRightPoint) > 0 &&
+               side(x, y, fBottomPoint, fRightPoint) < 0 &&
+               side(x, y, fLeftPoint, fBottomPoint) < 0;
+    }
+
+    /**
+     * Side of the directed edge start-finish on which the point lies (cross product).
+     */
+    private static float side(float x, float y, PointF start, PointF finish) {
+        return (finish.x - start.x) * (y - start.y) - (finish.y - start.y) * (x - start.x);
     }
 
     /**
@@ -101,8 +108,12 @@ public class ConvexArea {
                 leftLimit.x = getXInstersection(y, fLeftPoint, fBottomPoint);
             }
             
-            if (y<fRightPoint.y) {
+            if (y<fTopPoint.y) {
+                rigthLimit.x = getXInstersection(y, fLeftPoint, fTopPoint);
+            } else if (y<fRightPoint.y) {
                 rigthLimit.x = getXInstersection(y, fTopPoint, fRightPoint);
+            } else if (fBottomPoint.y == fRightPoint.y) {
+                rigthLimit.x = fRightPoint.x;
             } else {
                 rigthLimit.x = getXInstersection(y, fBottomPoint, fRightPoint);
             }
@@ -112,31 +123,6 @@ public class ConvexArea {
         }
     }
 
-    /**
-     * Compare.
-     *
-     * @param x the x
-     * @param y the y
-     * @param start the start
-     * @param finish the finish
-     * @return the int
-     */
-    private static int compare(float x, float y, PointF start, PointF finish) {
-        // A vertical or horizontal edge would divide by zero below, so only one coordinate is
-        // compared.
-        if (finish.x == start.x) {
-            return Float.compare(x, start.x);
-        }
-        if (finish.y == start.y) {
-            return Float.compare(y, start.y);
-        }
-        // This compares how far the point lies along the edge in x and in y; on the edge line the
-        // two match. For example, (2,1) against (0,0)-(4,2) gives 0.5 and 0.5.
-        float k1 = (x-start.x)/(finish.x-start.x);
-        float k2 = (y-start.y)/(finish.y-start.y);
-        return Float.compare(k1, k2);
-    }
-    
     /**
      * Gets the x instersection.
      *
