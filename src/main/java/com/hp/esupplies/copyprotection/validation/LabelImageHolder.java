@@ -88,7 +88,7 @@ public final class LabelImageHolder {
         // would share a session id.
         String sessionId = String.format("Image-%d_%02d_%02d-%02d_%02d_%02d_%d", 
         											c.get(Calendar.YEAR), c.get(Calendar.MONTH) + 1, c.get(Calendar.DAY_OF_MONTH),
-        											c.get(Calendar.HOUR), c.get(Calendar.MINUTE), c.get(Calendar.SECOND), c.get(Calendar.MILLISECOND));
+        											c.get(Calendar.HOUR_OF_DAY), c.get(Calendar.MINUTE), c.get(Calendar.SECOND), c.get(Calendar.MILLISECOND));
         Logger.traceFormat("Starting session %s", sessionId);
         
         return sessionId;
@@ -340,16 +340,22 @@ public final class LabelImageHolder {
 				 if (qrResult != null)
 				 {
 					// create and save cropped image.
-					 if(captureQRResults (qrResult, result, sFactor, 3.0)){
-						 createCroppedFixedImage(fileName,  crop,  log, saveHiRes, result);
+					 if(!captureQRResults (qrResult, result, sFactor, 3.0) ||
+							 !createCroppedFixedImage(fileName,  crop,  log, saveHiRes, result)){
+						 throw new IOException();
 					 }
 				 }
 				 else
 				 {// crop and save image
 					 File defaultFile = new File(fStorageDir, fileName);
 					 FileOutputStream defaultFileOutS = new FileOutputStream(defaultFile);
-					 cropCanvas = cropHiResImageDefault (cropCanvas, 3.0, context);
-					 cropCanvas.compress(Bitmap.CompressFormat.JPEG, jpegQuality, defaultFileOutS);
+					 try {
+						 cropCanvas = cropHiResImageDefault (cropCanvas, 3.0, context);
+						 cropCanvas.compress(Bitmap.CompressFormat.JPEG, jpegQuality, defaultFileOutS);
+					 } finally {
+						 defaultFileOutS.flush();
+						 defaultFileOutS.close();
+					 }
 					 result.setSavedImagePath(defaultFile.getAbsolutePath());
 					 savedFileName =defaultFile.getName();
 					 result.setSavedFileName(savedFileName);
@@ -373,6 +379,7 @@ public final class LabelImageHolder {
 			 }
 		 } catch (Exception e) {
 		 	e.printStackTrace();
+		 	throw new IOException(e);
 		 }
 		 finally{
 			 fileOutS.flush();
@@ -539,7 +546,6 @@ public final class LabelImageHolder {
 
 		// Decoding is restricted to QR codes without the slower exhaustive search.
 		Hashtable<DecodeHintType,Object> hints = new Hashtable<DecodeHintType,Object>(2);
-		hints.put(DecodeHintType.TRY_HARDER, false);
 		hints.put(DecodeHintType.POSSIBLE_FORMATS, BarcodeFormat.QR_CODE);
 		try
 		{
@@ -648,7 +654,7 @@ public final class LabelImageHolder {
 		try{
 				result.setSavedImagePath(savedFile.toString());
 			result.setSavedFileName(savedFile.getName().toString());
-			result.saveSecurityLabelJpegRepresentation(savedFileOutS, crop, log, saveHiRes);
+			imageFileCreated = result.saveSecurityLabelJpegRepresentation(savedFileOutS, crop, log, saveHiRes);
 		}
 		catch(Exception exp){
 			return (imageFileCreated);
@@ -658,7 +664,7 @@ public final class LabelImageHolder {
 			savedFileOutS.flush();
 			savedFileOutS.close();
 			}
-		return (true);
+		return (imageFileCreated);
 
 
 	}
@@ -672,10 +678,13 @@ public final class LabelImageHolder {
 		}
 		FileOutputStream out = new FileOutputStream(file);
 		
-		saveInfo(context, value, out, imageFileName, crop, log, saveHiRes);
+		try {
+			saveInfo(context, value, out, imageFileName, crop, log, saveHiRes);
 		
-		out.flush();
-		out.close();
+			out.flush();
+		} finally {
+			out.close();
+		}
 	}
 
 	private void saveInfo(Context context, LabelImageValidationResult value, OutputStream out, String imageFileName, Matrix crop, OperationTimeLogger log, boolean saveHiRes) throws IllegalArgumentException, IllegalStateException, IOException {
@@ -773,16 +782,20 @@ public final class LabelImageHolder {
 		tag(serializer, "product_name", Build.MODEL);
 
 		// Picture size
-		serializer.startTag(null, "max_supported_picture_size");
-		tag(serializer, "width", options.getMaxPictureSize().x);
-		tag(serializer, "height", options.getMaxPictureSize().y);
-		serializer.endTag(null, "max_supported_picture_size");
+		if (options != null) {
+			serializer.startTag(null, "max_supported_picture_size");
+			tag(serializer, "width", options.getMaxPictureSize().x);
+			tag(serializer, "height", options.getMaxPictureSize().y);
+			serializer.endTag(null, "max_supported_picture_size");
+		}
 		
 		// Autofocus
-		tag(serializer, "autofocus_supported", (options.isAutofocusSupported()) ? "true" : "false");
+		if (options != null) {
+			tag(serializer, "autofocus_supported", (options.isAutofocusSupported()) ? "true" : "false");
+		}
 		
 		// Flash mode
-		ScanSettings.FlashMode flashMode = options.getFlashMode();
+		ScanSettings.FlashMode flashMode = (options != null) ? options.getFlashMode() : null;
 		tag(serializer, "flash_mode", (ScanSettings.FlashMode.kFLASH_ON.equals(flashMode)) ? "on" : "off");
 		
 		serializer.endTag(null, "device_info");
