@@ -97,11 +97,10 @@ public abstract class LabelImageValidationTask implements Runnable {
     }
 
     /**
-     * Thread.interrupted() also clears the flag, so only the first check after an interrupt sees
-     * it.
+     * Reads the flag without clearing it, so every check after an interrupt sees it.
      */
     protected final boolean isInterrupted() {
-        return Thread.interrupted();
+        return Thread.currentThread().isInterrupted();
     }
 
     protected final AcceptableMetricValues getAcceptableMetricValues() {
@@ -373,9 +372,9 @@ public abstract class LabelImageValidationTask implements Runnable {
         float lmx = mx + lx - dx;
 
 
-        // The top edge must be nearly level (under 5 pixels of rise). The top-right point must sit
+        // The top edge must be nearly level (under 5 pixels of rise or drop). The top-right point must sit
         // below 40% of the preview height, and the bottom-left point above its bottom.
-        if( yright - ytop < 5      &&
+        if( Math.abs(yright - ytop) < 5      &&
             xright - xtop > 0.27*lx  &&
             xright - xtop < 0.35*lx &&
             yright > top*yr + y       &&
