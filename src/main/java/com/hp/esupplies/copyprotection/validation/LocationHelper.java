@@ -70,8 +70,9 @@ class LocationHelper implements LocationListener {
         if (    ((fCurrentProvider != null) && fCurrentProvider.equals(provider) &&
                  (status == LocationProvider.OUT_OF_SERVICE))
                 || (status == LocationProvider.TEMPORARILY_UNAVAILABLE) ) {
-            stopLocationUpdates(fContext);
-            startUpdateLocation(fContext);
+            Context context = fContext;
+            stopLocationUpdates(context);
+            startUpdateLocation(context);
         }
     }
 
@@ -82,8 +83,9 @@ class LocationHelper implements LocationListener {
     @Override
     public void onProviderDisabled(String provider) {
         if ((fCurrentProvider != null) && fCurrentProvider.equals(provider)) {
-            stopLocationUpdates(fContext);
-            startUpdateLocation(fContext);
+            Context context = fContext;
+            stopLocationUpdates(context);
+            startUpdateLocation(context);
         }
     }
 
