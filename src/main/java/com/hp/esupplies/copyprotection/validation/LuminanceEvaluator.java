@@ -296,6 +296,8 @@ public class LuminanceEvaluator {
         try {
             qresult = reader.decode(image);
         } catch (ReaderException re) {
+            Logger.trace("No QR code found in test image");
+            return;
         }finally{
 			reader.reset();
 		}
