@@ -99,7 +99,7 @@ public class PictureValidationResult extends LabelImageValidationResult {
 			// Identity matrix: crop only, no scaling or rotation.
 			Matrix noop = new Matrix();
 			dest = Bitmap.createBitmap(source, roi.left, roi.top, roi.width() + 1, roi.height() + 1, noop, true);
-			source.recycle();
+			if(dest != source) source.recycle();
 		}catch (Exception e) {
 			Logger.trace("Error creating bitmap", e);
 		}
