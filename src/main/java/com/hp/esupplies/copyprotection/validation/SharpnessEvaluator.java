@@ -65,7 +65,7 @@ public class SharpnessEvaluator {
 		try {
 			// Sized to the bounding box. fillPixelsData keeps rows below fEndRow and columns below
 			// fEndColumn, so it cannot overflow. An empty box makes the next allocation throw,
-			// which the catch absorbs.
+			// and the catch then returns all zeros.
 			short[] pixelValues = new short[(fEndRow - fStartRow)*(fEndColumn - fStartColumn)];
 			
 			valuesCount = fillPixelsData(pixelValues);
@@ -90,10 +90,10 @@ public class SharpnessEvaluator {
 			
 			// These are the peaks of the lower and upper halves. A -1 from an empty range falls
 			// back to the half's start.
-			int maxDerivative  = indexOfMaximum(delta0, 0, maxRangeHalf);
+			int maxDerivative  = indexOfMaximum(delta0, 0, Math.min(maxRangeHalf, maxRange - 1));
 			if (maxDerivative == -1) maxDerivative = 0;
 			int maxDerivative2 = indexOfMaximum(delta0, maxRangeHalf + 1, maxRange - 1);
-			if (maxDerivative2 == -1) maxDerivative2 = maxRangeHalf;
+			if (maxDerivative2 == -1) maxDerivative2 = Math.min(maxRangeHalf, maxRange - 1);
 			
 			int minDerivative  = indexOfMinimum(delta0, maxDerivative, maxDerivative2);
 			
@@ -156,6 +156,7 @@ public class SharpnessEvaluator {
 						
 		} catch (Exception e) {
 			Logger.trace("*** Sharpness: got an exception", e);
+			return results;
 		}
 		
 		results[0] = correlation;
@@ -186,7 +187,7 @@ public class SharpnessEvaluator {
 		
 		LuminanceSource luminances = new RGBLuminanceSource(width, height, colors);
 		
-		SharpnessEvaluator testA = new SharpnessEvaluator(luminances, new PointF(120, 337), new PointF(273, 337), new PointF(120, 495), new PointF(273, 495));
+		SharpnessEvaluator testA = new SharpnessEvaluator(luminances, new PointF(120, 337), new PointF(273, 337), new PointF(273, 495), new PointF(120, 495));
 		testA.calculateSharpness();
 	}
 	
