@@ -59,11 +59,28 @@ public class MultipartRequestFormatter implements IVerificationRequestFormatter
 		// Only the first part omits the line break before its boundary. Later parts need it to end
 		// the previous file's bytes.
 		boolean bSurrogate = kFIRST_ENTRY;
-		for (RequestPart part : fParts)
+		try
 		{
-			final InputStream partStream = makeInputStream(part, boundary, bSurrogate);
-			streams.add(partStream);
-			bSurrogate = kSURROGATE_ENTRY;
+			for (RequestPart part : fParts)
+			{
+				final InputStream partStream = makeInputStream(part, boundary, bSurrogate);
+				streams.add(partStream);
+				bSurrogate = kSURROGATE_ENTRY;
+			}
+		}
+		catch (IOException e)
+		{
+			for (InputStream opened : streams)
+			{
+				try
+				{
+					opened.close();
+				}
+				catch (IOException ignored)
+				{
+				}
+			}
+			throw e;
 		}
 		
 		// With no parts, the body is only this closing delimiter.
