@@ -175,13 +175,13 @@ public class VerificationRequestTask extends AsyncTask<String, String, Verificat
 			if (infoNotEnd) {
 				infoNotEnd = infosIter.hasNext();
 				if (infoNotEnd) {
-					formatter.appendPart(String.format("ImageInfo%d", ind), infosIter.next(), "text/xml;charset=utf-8");
+					formatter.appendPart(String.format(Locale.US, "ImageInfo%d", ind), infosIter.next(), "text/xml;charset=utf-8");
 				}
 			}
 			if (dataNotEnd) {
 				dataNotEnd = dataIter.hasNext();
 				if (dataNotEnd) {
-					formatter.appendPart(String.format("ImageData%d", ind), dataIter.next(), "image/jpeg");
+					formatter.appendPart(String.format(Locale.US, "ImageData%d", ind), dataIter.next(), "image/jpeg");
 				}
 			}
 		}
@@ -333,6 +333,10 @@ public class VerificationRequestTask extends AsyncTask<String, String, Verificat
 							break;
 						}
 					}
+				}
+				HttpEntity redirectEntity = response.getEntity();
+				if (redirectEntity != null) {
+					redirectEntity.consumeContent();
 				}
 				continue;
 			} else {
