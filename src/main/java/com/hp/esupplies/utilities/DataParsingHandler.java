@@ -33,6 +33,7 @@ public abstract class DataParsingHandler extends DefaultHandler {
             // Locale.US keeps the lowercased names the same whatever the device locale is.
             startContainerElement(fStartedElementLocalName.toLowerCase(Locale.US), fStartedElementAttributes);
         }
+        fCharacters.setLength(0);
         fStartedElementLocalName = localName;
         // Attributes are converted here because SAX may reuse the Attributes object once this
         // callback returns.
