@@ -65,6 +65,8 @@ public class MainActivity extends BaseMainActivity
 
   private NavigationDrawerFragment mNavigationDrawerFragment;
 
+  private OnSharedPreferenceChangeListener sharedPreferenceChangeListener;
+
   private Section currentSection;
   /**
    * The permission codes are matched in onRequestPermissionsResult. SQR_PAYOFF_RESULT is matched
@@ -284,7 +286,8 @@ public class MainActivity extends BaseMainActivity
   private void registerSharedPreferenceChangeListener() {
     SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(app);
 
-    prefs.registerOnSharedPreferenceChangeListener(createSharedPreferenceChangeListener());
+    sharedPreferenceChangeListener = createSharedPreferenceChangeListener();
+    prefs.registerOnSharedPreferenceChangeListener(sharedPreferenceChangeListener);
   }
 
   public void onRestart() {
@@ -491,6 +494,8 @@ public class MainActivity extends BaseMainActivity
       }
     } else {
       startSelectedFragment();
+
+      hasAskedForCamerasPermission = true;
     }
   }
 
