@@ -274,7 +274,8 @@ public class ScanEntryLogActivity extends BaseActivity{
     private String getCoinsSizeText(ScanInfo scanInfo) {
         String coinsSizeText = "";
         if(scanInfo.getCoin1BitmapBytes() !=0 ) {
-            coinsSizeText = coinsSizeText.concat(formatBytesToKB(scanInfo.getCoin1BitmapBytes())).concat(" | ");
+            coinsSizeText = coinsSizeText.concat(formatBytesToKB(scanInfo.getCoin1BitmapBytes()))
+                    .concat(scanInfo.getCoin2BitmapBytes() != 0 || scanInfo.getCoin3BitmapBytes() != 0 ? " | " : "");
         }
         if(scanInfo.getCoin2BitmapBytes() !=0 ) {
             coinsSizeText = coinsSizeText.concat(formatBytesToKB(scanInfo.getCoin2BitmapBytes()));
