@@ -22,10 +22,10 @@ public class CoinActionFactory {
     private static final int CACHE_SIZE = 10;
 
     /**
-     * The cache is keyed by payoffAction.hashCode(), so two payoffs with equal hash codes share
-     * one action. It holds at most 10 entries, and older ones are evicted beyond that.
+     * The cache is keyed by the payoff action itself, so only an equal payoff shares a cached
+     * action. It holds at most 10 entries, and older ones are evicted beyond that.
      */
-    private final Cache<Integer, CoinAction> actionCache = createActionCache();
+    private final Cache<PayoffAction, CoinAction> actionCache = createActionCache();
 
     @Inject
     public CoinActionFactory(Bus bus) {
@@ -33,7 +33,7 @@ public class CoinActionFactory {
         bus.register(this);
     }
 
-    private Cache<Integer, CoinAction> createActionCache() {
+    private Cache<PayoffAction, CoinAction> createActionCache() {
         return CacheBuilder.newBuilder().maximumSize(CACHE_SIZE).build();
     }
 
@@ -41,10 +41,10 @@ public class CoinActionFactory {
             throws UnknownCoinActionType {
 
         try {
-            // The loader runs only on a cache miss. Later calls with the same hash return the
+            // The loader runs only on a cache miss. Later calls with an equal payoff return the
             // cached instance.
             CoinAction coinAction
-                    = actionCache.get(payoffAction.hashCode(), new Callable<CoinAction>() {
+                    = actionCache.get(payoffAction, new Callable<CoinAction>() {
 
                 @Override
                 public CoinAction call() throws Exception {
