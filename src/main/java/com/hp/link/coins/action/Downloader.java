@@ -82,9 +82,10 @@ public class Downloader {
             @Override
             public void onReceive(final Context context, Intent intent) {
                 String action = intent.getAction();
-                // Any completion broadcast triggers a lookup of this receiver's own downloadId. A
-                // status other than successful is reported as an error.
-                if (DownloadManager.ACTION_DOWNLOAD_COMPLETE.equals(action)) {
+                // Only the completion broadcast for this receiver's own downloadId triggers a
+                // lookup. A status other than successful is reported as an error.
+                if (DownloadManager.ACTION_DOWNLOAD_COMPLETE.equals(action)
+                        && intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1) == downloadId) {
                     Uri uri = getDownloadedFileLocalUri(downloadId);
                     if (uri == null) {
                         listener.onError(new IllegalStateException("Could not download file"));
@@ -92,7 +93,7 @@ public class Downloader {
                         listener.onFinish(uri);
                     }
 
-                    // The receiver unregisters after the first completion broadcast, so each
+                    // The receiver unregisters after its own download's completion broadcast, so each
                     // listener is called at most once.
                     context.unregisterReceiver(this);
                 }
@@ -108,16 +109,20 @@ public class Downloader {
         DownloadManager.Query query = new DownloadManager.Query();
         query.setFilterById(downloadId);
         Cursor cursor = downloadManager.query(query);
-        if(cursor.moveToFirst()) {
-            int columnIndex = cursor.getColumnIndex(DownloadManager.COLUMN_STATUS);
-            int status = cursor.getInt(columnIndex);
-            if(DownloadManager.STATUS_SUCCESSFUL == status){
-                String uriString = cursor.getString(cursor.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI));
-                uri = Uri.parse(uriString);
-                return uri;
+        try {
+            if(cursor.moveToFirst()) {
+                int columnIndex = cursor.getColumnIndex(DownloadManager.COLUMN_STATUS);
+                int status = cursor.getInt(columnIndex);
+                if(DownloadManager.STATUS_SUCCESSFUL == status){
+                    String uriString = cursor.getString(cursor.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI));
+                    uri = Uri.parse(uriString);
+                    return uri;
+                }
             }
+            return null;
+        } finally {
+            cursor.close();
         }
-        return null;
     }
 
     private DownloadManager.Request createDownloadRequest(Uri uri) {
