@@ -35,9 +35,9 @@ import timber.log.Timber;
 public class URLAction extends CoinAction
 {
     /**
-     * Only the scheme prefix is checked; anything after :// is accepted.
+     * Only the scheme prefix is checked, in any letter case; anything after :// is accepted.
      */
-    private static final Pattern HTTP_OR_HTTPS_REGEX = Pattern.compile("^(http|https)://.+");
+    private static final Pattern HTTP_OR_HTTPS_REGEX = Pattern.compile("^(http|https)://.+", Pattern.CASE_INSENSITIVE);
 
     @Inject
     ConnectionState connectionState;
@@ -67,6 +67,12 @@ public class URLAction extends CoinAction
         if (!HTTP_OR_HTTPS_REGEX.matcher(url).matches())
         {
             url = String.format("http://%s", url);
+            action.getData().setURL(url);
+        }
+        else
+        {
+            // Intents match schemes case-sensitively, so "HTTPS://x" is stored as "https://x".
+            url = Uri.parse(url).normalizeScheme().toString();
             action.getData().setURL(url);
         }
         // Resolution starts at construction so the type is often known before the user triggers
