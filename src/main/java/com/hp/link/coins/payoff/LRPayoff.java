@@ -120,12 +120,13 @@ public class LRPayoff {
 	}
 
 	/**
-	 * Expects privateData, when present, to hold a map under DATA_KEY. An empty map returns null,
-	 * the same as a missing privateData.
+	 * Returns the map under DATA_KEY in privateData. A missing or empty map returns null, the same
+	 * as a missing privateData.
 	 */
 	@SuppressWarnings("unchecked")
 	public Map<String, Object> getData() {
-		if (privateData != null && !((Map<String, Object>) privateData.get(DATA_KEY)).isEmpty()) {
+		if (privateData != null && privateData.get(DATA_KEY) != null
+				&& !((Map<String, Object>) privateData.get(DATA_KEY)).isEmpty()) {
 			return (Map<String, Object>) privateData.get(DATA_KEY);
 		} else {
 			return null;
