@@ -162,7 +162,7 @@ public class LRRichPayoff  implements Parcelable {
 
 	public Optional<PayoffDataContent.ContentData.ContentDataPayoff> getContentDataPayoff() {
 		if (hasDataContent()) {
-			return Optional.of(getDeserializedData().getData().getContent().getData().getPayoff());
+			return Optional.fromNullable(getDeserializedData().getData().getContent().getData().getPayoff());
 		} else {
 			return Optional.absent();
 		}
@@ -235,11 +235,12 @@ public class LRRichPayoff  implements Parcelable {
 	}
 
 	/**
-	 * Unlike getActionsCount, this assumes that once private data exists, the decoded payoff and
-	 * its data are non-null.
+	 * Like getActionsCount, this checks that the decoded payoff and its data are non-null.
 	 */
 	private boolean hasDataContent() {
 		return privateData.getData() != null
+				&& getDeserializedData() != null
+				&& getDeserializedData().getData() != null
 				&& getDeserializedData().getData().getContent() != null
 				&& getDeserializedData().getData().getContent().getData() != null;
 	}
