@@ -140,6 +140,7 @@ public class CorePreferences {
         setRefreshToken(context, "");
         setAccessToken(context, "");
         setHPIDRefreshToken(context, "");
+        setHpidId(context, "");
         setHPIDAuthState(context, "");
         setAuthTokenExpiration(context, "");
 
