@@ -259,6 +259,7 @@ public class DiagnosticSettings extends Activity {
                 waitForBetterImagesSwitch.setChecked(false);
                 // Progress 30 maps to a threshold of 30 + 40 = 70.
                 sharpnessSeekBar.setProgress(30);
+                SQRPreferences.setSharpnessThreshold(DiagnosticSettings.this, progressToSharpnessValue(sharpnessSeekBar.getProgress()));
                 updateSharpnessSliderLabel();
             }
         });
