@@ -114,6 +114,7 @@ public class DiagnosticsListAdapter extends ArrayAdapter<ScanEntry> {
             vh.iconView.setImageResource(QRCodeKnownTypes.LINK_PAYOFF.icon);
             vh.typeView.setText(getContext().getString(R.string.coins_item_history_label));
         } else {
+            vh.iconView.setImageResource(QRCodeKnownTypes.URL.icon);
             vh.typeView.setText(WATERMARK_SIMPLE_TYPE);
         }
     }
@@ -123,6 +124,9 @@ public class DiagnosticsListAdapter extends ArrayAdapter<ScanEntry> {
         if(QRCodeKnownTypes.fromUri(item.getData(), context).equals(QRCodeKnownTypes.EVENT)) {
             ICalendar ical = Biweekly.parse(item.getData()).first();
             VEvent vEvent = ical.getEvents().get(0);
+            if (vEvent.getSummary() == null) {
+                return Optional.absent();
+            }
             return Optional.of(vEvent.getSummary().getValue());
         } else {
             return PatternExtractor.extractFirstMatchPattern(CONTENT_PATTERN, item.getData());
