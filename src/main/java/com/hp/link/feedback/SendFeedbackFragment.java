@@ -42,10 +42,12 @@ public class SendFeedbackFragment extends BaseFragment {
             @Override
             public void onReceivedError(WebView view, WebResourceRequest req, WebResourceError rerr) {
                 // Redirect to deprecated method, so you can use it in all SDK versions
-                onReceivedError(view,
-                        rerr.getErrorCode(),
-                        rerr.getDescription().toString(),
-                        req.getUrl().toString());
+                if (req.isForMainFrame()) {
+                    onReceivedError(view,
+                            rerr.getErrorCode(),
+                            rerr.getDescription().toString(),
+                            req.getUrl().toString());
+                }
             }
 
             // The dialog is shown only while the fragment is attached, because getFragmentManager
