@@ -9,8 +9,10 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import biweekly.Biweekly;
+import biweekly.ICalendar;
 
 import com.google.common.base.Optional;
+import com.google.common.base.Strings;
 import com.hp.link.R;
 import com.hp.link.resolver.QRCodeKnownTypes;
 import com.hp.linkreadersdk.resolver.PayloadSource;
@@ -113,7 +115,12 @@ public class ScanHistoryListAdapter extends ArrayAdapter<ScanEntry> {
     private Optional<String> getContent(ScanEntry scanEntry) {
         // Event data shows the first event's summary; everything else uses CONTENT_PATTERN.
         if (QRCodeKnownTypes.fromUri(scanEntry.getData(), context).equals(QRCodeKnownTypes.EVENT)) {
-            return  Optional.of(Biweekly.parse(scanEntry.getData()).first().getEvents().get(0).getSummary().getValue());
+            ICalendar calendar = Biweekly.parse(scanEntry.getData()).first();
+            if (calendar != null && !calendar.getEvents().isEmpty()
+                    && calendar.getEvents().get(0).getSummary() != null) {
+                return Optional.fromNullable(calendar.getEvents().get(0).getSummary().getValue());
+            }
+            return Optional.absent();
         }
         return PatternExtractor.extractFirstMatchPattern(CONTENT_PATTERN, scanEntry.getData());
     }
@@ -170,14 +177,18 @@ public class ScanHistoryListAdapter extends ArrayAdapter<ScanEntry> {
         if (QRCodeKnownTypes.CONTACT.equals(currentQRCodeKnownType)) {
             VCard vCard = Ezvcard.parse(scanEntry.getData()).first();
 
-            if (vCard.getFormattedName() != null) {
-                content = Optional.of(vCard.getFormattedName().getValue());
-            } else {
+            if (vCard == null) {
+                content = Optional.absent();
+            } else if (vCard.getFormattedName() != null) {
+                content = Optional.fromNullable(vCard.getFormattedName().getValue());
+            } else if (vCard.getStructuredName() != null) {
                 // With no formatted name, it shows "family given" from the structured name.
-                content = Optional.of(vCard.getStructuredName()
-                        .getFamily()
+                content = Optional.of((Strings.nullToEmpty(vCard.getStructuredName()
+                        .getFamily())
                         + " "
-                        + vCard.getStructuredName().getGiven());
+                        + Strings.nullToEmpty(vCard.getStructuredName().getGiven())).trim());
+            } else {
+                content = Optional.absent();
             }
         } else {
             content = getContent(scanEntry);
