@@ -23,7 +23,9 @@ public class URLEncoder {
         try {
             URL parsed = new URL(url);
             return new URI(parsed.getProtocol(), parsed.getUserInfo(), parsed.getHost(), parsed.getPort(),
-                    parsed.getPath(), parsed.getQuery(), parsed.getRef()).toASCIIString();
+                    parsed.getPath(), parsed.getQuery(), parsed.getRef()).toASCIIString()
+                    // Escapes already present in the URL are kept as they were.
+                    .replaceAll("%25(?=[0-9A-Fa-f]{2})", "%");
         } catch (MalformedURLException e) {
             throw new URISyntaxException(url, String.valueOf(e.getMessage()));
         }
