@@ -22,7 +22,10 @@ public class DomainPayoffChecker {
     }
 
     private static String getDomainName(String url) throws URISyntaxException {
-        String domain = new URI(url).getHost().toString();
+        String domain = new URI(url).getHost();
+        if (domain == null) {
+            return null;
+        }
         return domain.startsWith("www.") ? domain.substring(4) : domain;
     }
 }
