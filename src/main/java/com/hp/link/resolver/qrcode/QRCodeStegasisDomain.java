@@ -43,4 +43,9 @@ public class QRCodeStegasisDomain extends Model {
             return super.equals(o);
         }
     }
+
+    @Override
+    public int hashCode(){
+        return url != null ? url.hashCode() : 0;
+    }
 }
