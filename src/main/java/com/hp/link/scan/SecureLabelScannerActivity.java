@@ -46,7 +46,6 @@ import com.hp.linkreadersdk.payoff.SQRPayoff;
 import com.hp.linkreadersdk.widget.Crosshair;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.FileWriter;
 import java.io.IOException;
@@ -156,14 +155,17 @@ public class SecureLabelScannerActivity extends LRBaseActivity {
 							validateImageAndResolve(result, imageName);
 						} catch (JSONException e) {
 							e.printStackTrace();
+							markRecipeError();
 						} catch (IOException e) {
 							e.printStackTrace();
+							markRecipeError();
 						}
 
 					}
 
 					@Override
 					public void markRecipeError() {
+						progressDialog.dismiss();
 						displayErrorDialog(getString(R.string.uh_oh), getString(R.string.unkown_error));
 					}
 				});
@@ -335,8 +337,9 @@ public class SecureLabelScannerActivity extends LRBaseActivity {
 			yuvimage.compressToJpeg(new Rect(0, 0, yuvimage.getWidth(),
 					yuvimage.getHeight()), 90,
 					fos);
+			fos.close();
 			Logger.d("Saving full size image. width: "+width+" height: "+height);
-		} catch (FileNotFoundException e) {
+		} catch (IOException e) {
 			Logger.d("Error saving full size image");
 		}
 	}
@@ -603,6 +606,14 @@ public class SecureLabelScannerActivity extends LRBaseActivity {
 			cameraView.stopScanning();
 			finishCustomPayoff();
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (executor != null) {
+			executor.shutdown();
+		}
+		super.onDestroy();
 	}
 
 	// Rotation Listener
