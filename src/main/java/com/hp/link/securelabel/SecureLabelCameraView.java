@@ -158,7 +158,7 @@ public class SecureLabelCameraView extends SurfaceView implements SurfaceHolder.
             int right = (tapAreaRect.right) * 2000 / this.getWidth() - 1000;
             int bottom = (tapAreaRect.bottom) * 2000 / this.getHeight() - 1000;
 
-            Rect meteringAreaRect = new Rect(left, top, right, bottom);
+            Rect meteringAreaRect = new Rect(Math.max(left, -1000), Math.max(top, -1000), Math.min(right, 1000), Math.min(bottom, 1000));
 
 
             // 1000 is the highest weight a Camera.Area accepts.
@@ -202,7 +202,9 @@ public class SecureLabelCameraView extends SurfaceView implements SurfaceHolder.
             Logger.e(e.getMessage());
         }
         if(parameters!= null) {
-            if( !Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE.equals(
+            List<String> focusModes = parameters.getSupportedFocusModes();
+            if( focusModes != null && focusModes.contains(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE)
+                    && !Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE.equals(
                     parameters.getFocusMode())) {
                 parameters.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE);
             }
@@ -332,6 +334,7 @@ public class SecureLabelCameraView extends SurfaceView implements SurfaceHolder.
                             }
 
                         } else {
+                            retryCount = 1;
                             Rect surfaceRect = holder.getSurfaceFrame();
                             // Resizes the view to the preview aspect only after a successful open.
                             fixCameraDistortion(surfaceRect.width(),surfaceRect.height());
