@@ -204,6 +204,9 @@ abstract public class SecureLabelPreviewCallback implements Camera.PreviewCallba
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
+            } else {
+                //manual capture mode, return buffer back to camera
+                putDataBackToCameraBuffer(data);
             }
             } else {
                 // Frames arriving while a task is running, or after a mismatch, go straight back
@@ -245,7 +248,7 @@ abstract public class SecureLabelPreviewCallback implements Camera.PreviewCallba
     /**
      * Flag to indicate if processing new frames is allowed, or not
      */
-    private boolean shouldProcessFrames;
+    private volatile boolean shouldProcessFrames;
 
     /**
      * Keeps Previous best match
