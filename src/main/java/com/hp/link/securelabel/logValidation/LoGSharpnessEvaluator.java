@@ -68,6 +68,8 @@ public class LoGSharpnessEvaluator {
         // Only the maximum is used, so a single sharp spot decides the score.
         Core.MinMaxLocResult minMaxLocResult = Core.minMaxLoc(dest);
         double maxValue = minMaxLocResult.maxVal;
+        mYuv.release(); mRgba.release(); mRgb.release(); finalImg.release(); averaging2D.release();
+        kernel.release(); tmp2.release(); dest.release(); m.release();
         previewFrameValidationResult.setLogSharpness(maxValue);
 
         Log.d("Sharpness", "LoG sharpness value: " + maxValue);
