@@ -174,7 +174,7 @@ public class LuminanceEvaluator {
 					debugBitmap.setPixel((int)point1.x, (int)y, 0x5000FF00);
 					debugBitmap.setPixel((int)(point2.x-1), (int)y, 0x5000FF00);
 				}
-				for (int x = (int) point1.x; x < point2.x; x++) {
+				for (int x = Math.max((int) point1.x, 0); x < point2.x && x < width; x++) {
 					r += matrix[position + x] & 0xff;
 					count++;
 				}
@@ -351,6 +351,8 @@ public class LuminanceEvaluator {
 		try {
 			result = reader.decode(image);
 		} catch (ReaderException re) {
+			Logger.d("QR code not decoded: %s", re.getMessage());
+			return;
 		} finally {
 			reader.reset();
 		}
@@ -373,10 +375,14 @@ public class LuminanceEvaluator {
 			retval.createNewFile();
 
 			FileOutputStream fos = new FileOutputStream(retval);
-			debugBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-			fos.flush();
-			fos.close();
+			try {
+				debugBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+				fos.flush();
+			} finally {
+				fos.close();
+			}
 		} catch (Exception e) {
+			Logger.d("Luminance debug image not saved: %s", e.getMessage());
 		}
 
 	}
