@@ -546,7 +546,8 @@ public class PreviewFrameValidationResult  {
 
     /**
      * Crops the frame to the template's enclosing rectangle and writes it as JPEG. resultImageSize
-     * is set to the crop size on success, or to the full preview size when compression fails. The
+     * is set to the crop size on success, or to the full preview size when the full frame is saved
+     * instead (no crop bitmap, or compression failed), with the points then in frame coordinates. The
      * three position points and the transformation matrix must already be set, because they are
      * dereferenced here without checks; the alignment point may be null.
      */
@@ -581,7 +582,14 @@ public class PreviewFrameValidationResult  {
         if (outBmp == null)
         {
             Logger.d("Image bitmap null");
+            matrix.reset();
             retValue = saveJpegRepresentation(outputStream);
+            setResultImageSize(new Point(width, height));
+            // The full frame is saved, so the points stay in frame coordinates.
+            fBottomLeftPositionPointCropped = fBottomLeftPositionPoint;
+            fTopLeftPositionPointCropped = fTopLeftPositionPoint;
+            fTopRigthPositionPointCropped = fTopRigthPositionPoint;
+            fAlignmentPointCropped = fAlignmentPoint;
         }
         else
         {
@@ -600,6 +608,11 @@ public class PreviewFrameValidationResult  {
                 matrix.reset();
                 retValue = saveJpegRepresentation(outputStream);
                 setResultImageSize(new Point(width, height));
+                // The full frame is saved, so the points stay in frame coordinates.
+                fBottomLeftPositionPointCropped = fBottomLeftPositionPoint;
+                fTopLeftPositionPointCropped = fTopLeftPositionPoint;
+                fTopRigthPositionPointCropped = fTopRigthPositionPoint;
+                fAlignmentPointCropped = fAlignmentPoint;
             }
             // The bitmap is not used after compression, so its pixel memory is released straight
             // away.
@@ -900,6 +913,7 @@ public class PreviewFrameValidationResult  {
 
         // The request is built once and stored, so the background task sends exactly this request.
         mMarkRecipeRequest = mRequestBuilder.build();
+        mMarkRecipeResponse = null;
 
         new AsyncTask<String, Integer, String>() {
 
@@ -916,8 +930,7 @@ public class PreviewFrameValidationResult  {
                     mMarkRecipeResponse = client.newCall(mMarkRecipeRequest).execute();
 
                 } catch (Throwable e) {
-                    Log.e(PreviewFrameValidationResult.class.getSimpleName(), e.getMessage());
-                    handler.markRecipeError();
+                    Log.e(PreviewFrameValidationResult.class.getSimpleName(), String.valueOf(e.getMessage()));
                 }
                 return null;
             }
@@ -925,14 +938,16 @@ public class PreviewFrameValidationResult  {
             @Override
             protected void onPostExecute(String msg) {
                 super.onPostExecute(msg);
-               // the error was already reported when the request failed
+               // a failed request left no response; its error is reported here, on the UI thread
                if (mMarkRecipeResponse == null) {
+                   handler.markRecipeError();
                    return;
                }
                if (mMarkRecipeResponse.code() == 200){
                    mMarkRecipeHandler.markRecipeCompleteWithResponse(mMarkRecipeResponse);
                }
                else {
+                   mMarkRecipeResponse.close();
                    handler.markRecipeError();
                }
             }
@@ -1114,9 +1129,10 @@ public class PreviewFrameValidationResult  {
                     if(response.code() == 201 || response.code() == 200) {
                         mValidationResultBody = response.body().string();
                     }
+                    response.close();
                 }  catch (Throwable e) {
-                    Log.e(PreviewFrameValidationResult.class.getSimpleName(), e.getMessage());
-                    mHandler.validationError();
+                    Log.e(PreviewFrameValidationResult.class.getSimpleName(), String.valueOf(e.getMessage()));
+                    return "error";
                 }
                 return null;
             }
@@ -1124,6 +1140,11 @@ public class PreviewFrameValidationResult  {
             @Override
             protected void onPostExecute(String msg) {
                 super.onPostExecute(msg);
+                // a failed request reports only the error, on the UI thread
+                if (msg != null) {
+                    mHandler.validationError();
+                    return;
+                }
                 mHandler.validationCompleteWithResponse(mValidationResultBody);
             }
 
