@@ -220,7 +220,14 @@ public class PreviewFrameValidationTask implements Runnable {
                 }
                 catch (Exception ex) {
                     this.logError("Validation error", ex);
-                    this.fListener.onLabelFailed(false);
+                    if (this.fListener != null) {
+                        sHandler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                fListener.onLabelFailed(false);
+                            }
+                        });
+                    }
                 }
                 finally {
                     // The interrupt flag is consumed here as well. An interrupted task posts no
@@ -273,6 +280,7 @@ public class PreviewFrameValidationTask implements Runnable {
                 LuminanceSource source;
                 BinaryBitmap gray;
                 float previewFrameRatio=1.f;
+                LuminanceSource fullSource = null;
 
                 // JPEG frames are decoded to a bitmap. Raw frames are read as planar YUV with no
                 // crop, so data must hold at least width × height luma bytes.
@@ -286,6 +294,9 @@ public class PreviewFrameValidationTask implements Runnable {
                 	// Example: a 1600 × 1200 frame gives a ratio of 2.0 and is scaled to 800 ×
                 	// 600.
                 	resizedImage = Bitmap.createScaledBitmap(bmp, (int)(bmp.getWidth()/previewFrameRatio), (int)(bmp.getHeight()/previewFrameRatio), true);
+                	int[] fullPixels = new int[bmp.getWidth() * bmp.getHeight()];
+                	bmp.getPixels(fullPixels, 0, bmp.getWidth(), 0, 0, bmp.getWidth(), bmp.getHeight());
+                	fullSource = new RGBLuminanceSource(bmp.getWidth(), bmp.getHeight(), fullPixels);
                     } else {
                     	resizedImage = bmp;
                     }
@@ -457,7 +468,11 @@ public class PreviewFrameValidationTask implements Runnable {
 							}
 			
                             System.out.println("validation: Processing additional info");
-                           processAdditionalInfo(result, source, gray);
+                           if (fullSource != null) {
+                               processAdditionalInfo(result, fullSource, new BinaryBitmap(new HybridBinarizer(fullSource)));
+                           } else {
+                               processAdditionalInfo(result, source, gray);
+                           }
                         }
                         else {
                            Logger.d("Picture is invalid");
