@@ -51,17 +51,17 @@ public class SharpnessEvaluator {
 	 * @param image         - the original image
 	 * @param topLeft       - evaluated area top left corner
 	 * @param topRight      - evaluated area top right corner
-	 * @param bottomLeft    -  evaluated area bottom left corner
 	 * @param bottomRight   - evaluated area bottom right corner
+	 * @param bottomLeft    -  evaluated area bottom left corner
 	 */
 	public SharpnessEvaluator(final LuminanceSource image, final PointF topLeft, final PointF topRight,
-							  final PointF bottomLeft, final PointF bottomRight)
+							  final PointF bottomRight, final PointF bottomLeft)
 	{
 		// initialize common data
 		fLiminances = image;
 		
 		// initialize my parameters
-		fTestArea = new ConvexArea(topLeft, topRight, bottomLeft, bottomRight);
+		fTestArea = new ConvexArea(topLeft, topRight, bottomRight, bottomLeft);
 		
 		// limit image processing to this area 
 		final int imageWidth = fLiminances.getWidth();
@@ -97,7 +97,7 @@ public class SharpnessEvaluator {
                 
         // measure area width & height - each measurement is extracted from 2 lengths for redundancy
 		fWidth = (int) Math.max(Line.distance(topLeft, topRight), Line.distance(bottomLeft, bottomRight));
-		fHeight = (int) Math.max(Line.distance(topLeft, bottomRight), Line.distance(topRight, bottomLeft));
+		fHeight = (int) Math.max(Line.distance(topLeft, bottomLeft), Line.distance(topRight, bottomRight));
 		Logger.d("*** Sharpness: Width: %d, height: %d", fWidth, fHeight);
 	}
 
@@ -118,8 +118,7 @@ public class SharpnessEvaluator {
 		// pixels actually filled, so only the first N entries are sorted and used.
 		int N = 0;
 		
-		// An exception does not return the zero array. Whatever res holds at that point still goes
-		// through the scaling below, with N as filled so far.
+		// An exception returns the zero array, without the scaling below.
 		try {
 			// get a buffer for the image data - the area according to image boundaries instead of the requested boundaries
 			short[] sampleNumber = new short[(fEndRow - fStartRow)*(fEndColumn - fStartColumn)];
@@ -147,7 +146,7 @@ public class SharpnessEvaluator {
 				int[] hisDelta = delta(edges, M);
 				// calculate max, min
 				// use only a half range for determining the delta function
-				int midPoint = Math.round((float)hisDelta.length / 2f);
+				int midPoint = Math.min(Math.round((float)hisDelta.length / 2f), hisDelta.length - 1);
 				// midPoint splits the spacings. For example, a length of 7 gives round(3.5) = 4,
 				// so the first search covers 0..4 and the second 5..6.
 				int n1 = indexOfMaximum(hisDelta, 0, midPoint);
@@ -252,6 +251,7 @@ public class SharpnessEvaluator {
 		catch(Exception e)
 		{
 			Logger.d("*** Sharpness: got an exception" + e.getMessage());
+			return new double[]{0D, 0D, 0D, 0D};
 		}
 		
 		// Metric = N / (100 * (res[1] + kEPS)). For example, N = 1000 and res[1] = 2 give 5. A
@@ -287,7 +287,7 @@ public class SharpnessEvaluator {
 
 		// create evaluator - use the area bounding box here
 		SharpnessEvaluator qrS = new SharpnessEvaluator(luminances, new PointF(120, 337), new PointF(273, 337),
-				new PointF(120, 495), new PointF(273, 495));
+				new PointF(273, 495), new PointF(120, 495));
 		// The returned array is discarded, so the values only reach the log.
 		qrS.calculateSharpness();
 	}
