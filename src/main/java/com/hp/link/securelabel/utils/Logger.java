@@ -1,5 +1,7 @@
 package com.hp.link.securelabel.utils;
 
+import java.util.IllegalFormatException;
+
 public class Logger {
 
     /**
@@ -43,11 +45,18 @@ public class Logger {
         // Printed only when the level's value is at or above the system level. For example, with
         // WARNING (300) set, INFO (200) is dropped.
         if ( level.equalOrGreater(systemLogLevel) ) {
-            // The message is a format string, so a literal percent sign must be written as %%. A
-            // null message prints only the level and tag and ignores params.
-            if (message != null)
-                System.out.println(level.toString() + ":" + tag + ":" + String.format(message, params));
-            else
+            // The message is a format string, so a literal percent sign should be written as %%; a
+            // message that is not a valid format (e.g. text with a % built by concatenation) is
+            // printed as it is. A null message prints only the level and tag and ignores params.
+            if (message != null) {
+                String text;
+                try {
+                    text = String.format(message, params);
+                } catch (IllegalFormatException ex) {
+                    text = message;
+                }
+                System.out.println(level.toString() + ":" + tag + ":" + text);
+            } else
                 System.out.println(level.toString() + ":" + tag);
         }
     }
