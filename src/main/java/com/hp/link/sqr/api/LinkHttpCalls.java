@@ -139,10 +139,11 @@ public class LinkHttpCalls {
 
                 } catch (final JSONException e) {
                     e.printStackTrace();
+                    handler.onFailure();
                 } catch (final Throwable e) {
-                    // Any exception is only printed; the handler gets neither onSuccess nor
-                    // onFailure.
+                    // Any exception is printed and reported to the handler through onFailure.
                     e.printStackTrace();
+                    handler.onFailure();
                 } finally {
                     // Null when the URL could not be parsed or opened.
                     if (urlConnection != null) {
