@@ -67,10 +67,13 @@ public class DiagnosticsReport {
         file.createNewFile();
 
         OutputStream fileOutputStream = new FileOutputStream(file);
-        // Bytes use the platform default charset.
-        fileOutputStream.write(fileContent.getBytes());
-        fileOutputStream.flush();
-        fileOutputStream.close();
+        try {
+            // Bytes use the platform default charset.
+            fileOutputStream.write(fileContent.getBytes());
+            fileOutputStream.flush();
+        } finally {
+            fileOutputStream.close();
+        }
     }
 
     private String bundleSetupInformation() {
