@@ -172,17 +172,18 @@ public class Geolocation implements LocationHolder {
                 // Updates arrive at most every 20000 ms (20 s) and only after a move of at least
                 // 100 m. The calling thread needs a Looper for the listener.
                 locationManager.requestLocationUpdates(provider, 20000, 100, locationListener);
+                geolocation = locationManager.getLastKnownLocation(provider);
 
                 new AsyncTask<Void, Void, Void>() {
 
                     @Override
                     protected Void doInBackground(Void... params) {
-                        // The last-known lookup runs on a background thread. Once a fix exists,
+                        // A further last-known lookup runs on a background thread. Once a fix exists,
                         // it is published for getUserLocation and the listener is unregistered.
-                        geolocation = locationManager.getLastKnownLocation(provider);
+                        Location lastKnown = locationManager.getLastKnownLocation(provider);
 
-                        if (geolocation != null) {
-                            foundGeolocationValue = geolocation;
+                        if (lastKnown != null) {
+                            foundGeolocationValue = lastKnown;
                             locationManager.removeUpdates(locationListener);
                         }
 
@@ -194,15 +195,16 @@ public class Geolocation implements LocationHolder {
         } else {
             // Below M, location permissions are granted at install time, so no check is made.
             locationManager.requestLocationUpdates(provider, 20000, 100, locationListener);
+            geolocation = locationManager.getLastKnownLocation(provider);
 
             new AsyncTask<Void, Void, Void>() {
 
                 @Override
                 protected Void doInBackground(Void... params) {
-                    geolocation = locationManager.getLastKnownLocation(provider);
+                    Location lastKnown = locationManager.getLastKnownLocation(provider);
 
-                    if (geolocation != null) {
-                        foundGeolocationValue = geolocation;
+                    if (lastKnown != null) {
+                        foundGeolocationValue = lastKnown;
                         locationManager.removeUpdates(locationListener);
                     }
 
