@@ -26,7 +26,7 @@ public class TypeFaceTextAppearanceSpan extends TextAppearanceSpan {
         // A null typeface leaves the paint's current typeface unchanged.
         if (mTypeface != null) {
 
-            final int oldStyle = mTypeface != null ? mTypeface.getStyle() : 0;
+            final int oldStyle = paint.getTypeface() != null ? paint.getTypeface().getStyle() : 0;
             final int fakeStyle = oldStyle & ~mTypeface.getStyle();
 
             if ((fakeStyle & Typeface.BOLD) != 0) {
