@@ -48,6 +48,7 @@ public class CoinView extends LinearLayout {
     private int bitmapBytes;
     private Picasso picasso;
     private Bus bus;
+    private boolean registeredOnBus;
 
     public CoinView(Context context, PayoffAction payoffAction, CoinAction coinAction,
             CoinLoadedCallback callback, int positionInLayout, Picasso picasso, Bus bus) {
@@ -59,6 +60,7 @@ public class CoinView extends LinearLayout {
         // Registered before init starts the icon download, so the size event for that download is
         // not missed; registration lasts until the view is detached from a window.
         bus.register(this);
+        registeredOnBus = true;
         init(context, callback, positionInLayout);
     }
 
@@ -111,9 +113,21 @@ public class CoinView extends LinearLayout {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (!registeredOnBus) {
+            bus.register(this);
+            registeredOnBus = true;
+        }
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        bus.unregister(this);
+        if (registeredOnBus) {
+            bus.unregister(this);
+            registeredOnBus = false;
+        }
         Log.i("CoinView", "Coin view detached from window");
     }
 
