@@ -102,7 +102,7 @@ public class CoinsLayout extends LinearLayout {
     }
 
     private void setCoinAlign(CoinView coinView, int childViewsCount, int childIndex) {
-        // With four coins no branch matches, and each keeps whatever align it had before.
+        // With three or more coins the first aligns left, the last right and the rest center.
         if (childViewsCount == 1) {
             coinView.setAlign(CoinTipData.Align.CENTER);
         } else if (childViewsCount == 2) {
@@ -111,10 +111,10 @@ public class CoinsLayout extends LinearLayout {
             } else {
                 coinView.setAlign(CoinTipData.Align.RIGHT);
             }
-        } else if (childViewsCount == 3) {
+        } else if (childViewsCount >= 3) {
             if (childIndex == 0) {
                 coinView.setAlign(CoinTipData.Align.LEFT);
-            } else if (childIndex == 1) {
+            } else if (childIndex < childViewsCount - 1) {
                 coinView.setAlign(CoinTipData.Align.CENTER);
             } else {
                 coinView.setAlign(CoinTipData.Align.RIGHT);
