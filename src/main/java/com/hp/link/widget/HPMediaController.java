@@ -346,17 +346,21 @@ public class HPMediaController extends FrameLayout {
 
         @Override
         public void handleMessage(Message msg) {
+            HPMediaController controller = mediaController.get();
+            if (controller == null) {
+                return;
+            }
             int pos;
             switch (msg.what) {
 
                 case FADE_OUT:
-                    mediaController.get().hide();
+                    controller.hide();
                     break;
 
                 case SHOW_PROGRESS:
-                    pos = mediaController.get().setProgress();
-                    if (!mediaController.get().isDragging && mediaController.get().isShowing
-                            && mediaController.get().hpVideoView.isPlaying()) {
+                    pos = controller.setProgress();
+                    if (!controller.isDragging && controller.isShowing
+                            && controller.hpVideoView.isPlaying()) {
                         msg = obtainMessage(SHOW_PROGRESS);
                         // The next update is aligned to the next whole second of playback. At
                         // 4,300 ms the delay is 700 ms.
