@@ -37,6 +37,7 @@ public class RotatingTip extends LinearLayout {
     private String[] tips;
     private boolean tipsStarted = false;
     private Toast tipToast;
+    private boolean busRegistered = false;
 
     private View flashTip;
     private TextView flashMessage;
@@ -56,6 +57,7 @@ public class RotatingTip extends LinearLayout {
             LiveLinkApp application = (LiveLinkApp) context.getApplicationContext();
             application.getObjectGraph().inject(this);
             bus.register(this);
+            busRegistered = true;
             tips = getResources().getStringArray(R.array.help_tips);
         }
 
@@ -65,6 +67,24 @@ public class RotatingTip extends LinearLayout {
         flashTip = findViewById(R.id.flash_dialog_container);
         flashMessage = (TextView) flashTip.findViewById(R.id.flash_dialog_message);
         tipToast = new Toast(getContext());
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (!isInEditMode() && !busRegistered) {
+            bus.register(this);
+            busRegistered = true;
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (busRegistered) {
+            bus.unregister(this);
+            busRegistered = false;
+        }
+        super.onDetachedFromWindow();
     }
 
     /**
