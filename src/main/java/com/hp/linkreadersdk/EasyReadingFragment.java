@@ -237,6 +237,7 @@ public class EasyReadingFragment extends Fragment implements DetectionCallback {
             lastScanInfo.setSetupInfo(lastSetupInfo);
             lastScanInfo.save();
         }
+        Injector.getObjectGraph().inject(this);
         // These are fetched again from the graph and replace any injected values.
         linkReaderManager = Injector.getObjectGraph().get(LinkReaderManager.class);
         linkReaderCaptureManager = Injector.getObjectGraph().get(LinkReaderCaptureManager.class);
@@ -409,6 +410,15 @@ public class EasyReadingFragment extends Fragment implements DetectionCallback {
             mCamera.stopPreview();
         }
         super.onStop();
+    }
+
+    @Override
+    public void onDestroy() {
+        if (authenticationReceiverForFragment != null) {
+            LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(authenticationReceiverForFragment);
+            authenticationReceiverForFragment = null;
+        }
+        super.onDestroy();
     }
 
     /**
