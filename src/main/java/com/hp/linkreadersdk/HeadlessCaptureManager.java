@@ -44,6 +44,9 @@ public class HeadlessCaptureManager extends CaptureManagerBase {
             boolean isPartner = checkIfPartner(context);
             if (isPartner && processFrame) {
                 for (ReadResult result : results) {
+                    if (!processFrame) {
+                        break;
+                    }
                     Payload payload = result.getDecodedPayload();
                     RawPayload rp = new RawPayload(payload);
                     if (payload.getRepresentation(Payload.BasicRepresentation.Image_Talbemex) != null) {
@@ -85,6 +88,7 @@ public class HeadlessCaptureManager extends CaptureManagerBase {
 
     private VideoCaptureReader mCameraReader   = null;
     private boolean            processFrame    = true;
+    private boolean            readerFailureReported = false;
     private HPRevealCallback   hpRevealCallback;
 
     @Inject
@@ -104,6 +108,14 @@ public class HeadlessCaptureManager extends CaptureManagerBase {
     }
 
     public void readImageFrame(byte[] data, int width, int height) {
+        if (mCameraReader == null) {
+            // The reader is built only in the constructor, so its failure is reported once.
+            if (!readerFailureReported) {
+                readerFailureReported = true;
+                didFailWithError(new IllegalStateException("Video capture reader is not initialized"));
+            }
+            return;
+        }
         try {
             if (checkIfPartner(context)) {
                 if (processFrame)
