@@ -66,6 +66,7 @@ public class LinkReaderManager {
                             onAuthSuccess(clientId, callback, context, response.getBody());
                         } catch (Exception e) {
                             e.printStackTrace();
+                            callback.onAuthenticationFailed(ErrorCode.GENERAL_ERROR);
                         }
                     }
 
