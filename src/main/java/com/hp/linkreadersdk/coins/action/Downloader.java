@@ -51,18 +51,19 @@ public class Downloader {
                 .setAllowedNetworkTypes(DownloadManager.Request.NETWORK_WIFI | DownloadManager.Request.NETWORK_MOBILE)
                 .setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, uri.getLastPathSegment());
         long downloadId = downloadManager.enqueue(request);
-        context.registerReceiver(createReceiver(listener, downloadId), new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+        context.getApplicationContext().registerReceiver(createReceiver(listener, downloadId), new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
     }
 
     /**
-     * The receiver unregisters after the first completion broadcast, so the listener is called at
-     * most once.
+     * The receiver unregisters after the completion broadcast for its own download, so the
+     * listener is called at most once.
      */
     private BroadcastReceiver createReceiver(final Listener listener, final long downloadId) {
         return new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
-                if (DownloadManager.ACTION_DOWNLOAD_COMPLETE.equals(intent.getAction())) {
+                if (DownloadManager.ACTION_DOWNLOAD_COMPLETE.equals(intent.getAction())
+                        && intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1) == downloadId) {
                     Uri uri = getDownloadedFileLocalUri(downloadId);
                     if (uri == null) {
                         listener.onError(new IllegalStateException("Could not download file"));
