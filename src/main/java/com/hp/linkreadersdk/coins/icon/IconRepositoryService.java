@@ -94,7 +94,9 @@ public class IconRepositoryService {
             retrieveIconRepository();
 
             // Waits for the task to finish.
-            retrieveRepositoryTask.get();
+            if (retrieveRepositoryTask != null) {
+                retrieveRepositoryTask.get();
+            }
         }
     }
 
