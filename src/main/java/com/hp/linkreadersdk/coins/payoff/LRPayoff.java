@@ -122,12 +122,12 @@ public class LRPayoff {
 
     /**
      * Returns the map stored under "data" in privateData. Returns null when privateData is null or
-     * that map is empty, so an empty map never counts as custom data. The value is cast to a map
+     * that map is missing or empty, so an empty map never counts as custom data. The value is cast to a map
      * without a type check.
      */
     public Map<String, Object> getData() {
         if (privateData != null) {
-            if (!((Map<String, Object>) privateData.get(DATA_KEY)).isEmpty()) {
+            if (privateData.get(DATA_KEY) != null && !((Map<String, Object>) privateData.get(DATA_KEY)).isEmpty()) {
                 return (Map<String, Object>) privateData.get(DATA_KEY);
             }
         }
