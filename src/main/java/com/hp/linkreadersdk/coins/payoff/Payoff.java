@@ -133,10 +133,10 @@ public class Payoff {
 
     /**
      * Returns the map under "data" in privateData, or null when privateData is null or that map is
-     * empty.
+     * missing or empty.
      */
     public Map<String, Object> getData() {
-        if (privateData != null) {
+        if (privateData != null && privateData.get(DATA_KEY) != null) {
             if (!((Map<String, Object>) privateData.get(DATA_KEY)).isEmpty()) {
                 return (Map<String, Object>) privateData.get(DATA_KEY);
             }
@@ -317,13 +317,16 @@ public class Payoff {
          */
         private boolean hasDataContent() {
             return privateData.getData() != null
+                    && getDeserializedData() != null
+                    && getDeserializedData().getData() != null
                     && getDeserializedData().getData().getContent() != null
                     && getDeserializedData().getData().getContent().getData() != null;
         }
 
         /**
          * Uses instanceof, so subclasses can compare equal. The trigger type, autoplay and the
-         * decoded string are ignored.
+         * decoded string are ignored. The decoded data counts only when there is no private data,
+         * so decoding on first use changes neither equality nor the hash.
          */
         @Override
         public boolean equals(Object o) {
@@ -332,7 +335,7 @@ public class Payoff {
 
             RichPayoff that = (RichPayoff) o;
 
-            if (deserializedData != null ? !deserializedData.equals(that.deserializedData) : that.deserializedData != null)
+            if (privateData == null && (deserializedData != null ? !deserializedData.equals(that.deserializedData) : that.deserializedData != null))
                 return false;
             if (privateData != null ? !privateData.equals(that.privateData) : that.privateData != null)
                 return false;
@@ -346,7 +349,7 @@ public class Payoff {
         public int hashCode() {
             int result = version != null ? version.hashCode() : 0;
             result = 31 * result + (privateData != null ? privateData.hashCode() : 0);
-            result = 31 * result + (deserializedData != null ? deserializedData.hashCode() : 0);
+            result = 31 * result + (privateData == null && deserializedData != null ? deserializedData.hashCode() : 0);
             return result;
         }
 
