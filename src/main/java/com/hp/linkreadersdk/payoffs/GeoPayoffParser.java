@@ -36,13 +36,18 @@ public class GeoPayoffParser implements PayoffHandler {
 			String altitude = extractor.getAltitude();
 
 
-			// A non-numeric capture makes parseDouble throw NumberFormatException, not
-			// PayoffParseException2.
-			LocationPayoff locationPayoff = new LocationPayoff(Double.parseDouble(latitude),
-					Double.parseDouble(longitude),
-					(altitude == null || altitude.isEmpty()) ? 0 :
-							Double.parseDouble(altitude),
-					source);
+			// A non-numeric capture makes parseDouble throw NumberFormatException, which is
+			// reported as PayoffParseException2.
+			LocationPayoff locationPayoff;
+			try {
+				locationPayoff = new LocationPayoff(Double.parseDouble(latitude),
+						Double.parseDouble(longitude),
+						(altitude == null || altitude.isEmpty()) ? 0 :
+								Double.parseDouble(altitude),
+						source);
+			} catch (NumberFormatException e) {
+				throw new PayoffParseException2();
+			}
 
 			return locationPayoff;
 		} else {
