@@ -118,7 +118,7 @@ public class LayoutPayoff extends BasePayoff implements Parcelable, Layout, Seri
             LayoutPayoff layoutPayoff = new LayoutPayoff();
             layoutPayoff.name = (String) in.readValue(String.class.getClassLoader());
             layoutPayoff.label = (String) in.readValue(String.class.getClassLoader());
-            layoutPayoff.actions = (List<PayoffAction>) in.readValue(List.class.getClassLoader());
+            layoutPayoff.actions = (List<PayoffAction>) in.readValue(PayoffAction.class.getClassLoader());
             layoutPayoff.analyticId = (String) in.readValue(String.class.getClassLoader());
             layoutPayoff.data = (PayoffData.Data) in.readValue(PayoffData.Data.class.getClassLoader());
             return layoutPayoff;
