@@ -69,9 +69,13 @@ public class VCardPayoffParser implements PayoffHandler {
         }
 
         if (contact.getStructuredName() != null) {
-            // Java string concatenation turns a missing part into the text "null", e.g. given
-            // "Ann" with no family name gives "Ann null".
-            return contact.getStructuredName().getGiven() + " " + contact.getStructuredName().getFamily();
+            // A missing part is left out, e.g. given "Ann" with no family name gives "Ann".
+            String given = contact.getStructuredName().getGiven();
+            String family = contact.getStructuredName().getFamily();
+            if (given == null || family == null) {
+                return given != null ? given : (family != null ? family : "");
+            }
+            return given + " " + family;
         }
 
         return null;
