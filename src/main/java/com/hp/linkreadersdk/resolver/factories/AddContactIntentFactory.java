@@ -105,13 +105,13 @@ public class AddContactIntentFactory {
                 value.append(address.getStreetAddress()); // TODO: Simplify this.
 
             if (address.getLocality() != null)
-                value.append(", " + address.getLocality());
+                value.append(value.length() > 0 ? ", " : "").append(address.getLocality());
 
             if (address.getRegion() != null)
-                value.append(", " + address.getRegion());
+                value.append(value.length() > 0 ? ", " : "").append(address.getRegion());
 
             if (address.getCountry() != null)
-                value.append(", " + address.getCountry());
+                value.append(value.length() > 0 ? ", " : "").append(address.getCountry());
         }
         // POSTAL is put even when the vCard has no address, and then holds an empty string.
         intent.putExtra(ContactsContract.Intents.Insert.POSTAL, value.toString());
