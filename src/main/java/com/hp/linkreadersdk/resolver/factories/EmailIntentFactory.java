@@ -47,10 +47,10 @@ public class EmailIntentFactory {
 
         enum MailToPattern {
             /**
-             * This match ignores case. The capture runs to a backslash, a ';' or the end of the
-             * text, so no closing ';' is needed.
+             * This match ignores case. The capture runs to a backslash, a ';', a '?' or the end of
+             * the text, so no closing ';' is needed.
              */
-            ADDRESS("(?i).*mailto:([^\\\\;]*).*");
+            ADDRESS("(?i).*mailto:([^\\\\;?]*).*");
 
             public final String value;
 
