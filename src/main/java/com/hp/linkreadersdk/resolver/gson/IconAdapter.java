@@ -35,6 +35,8 @@ public class IconAdapter extends TypeAdapter<Icon> {
         } else if (JsonToken.STRING.equals(peek)) {
             String icon_id = in.nextString();
             icon.setUrl(icon_id);
+        } else {
+            in.skipValue();
         }
         return icon;
     }
