@@ -189,12 +189,10 @@ public class MimeTypeResolver {
 
     private class ContentHeaderMimeTypeResolver extends MimeTypeResolverChain {
 
-        private LinkHttpResponse response;
-
         @Override
         protected String resolveMimeType(String contentPayoffValue) throws Exception {
             // Network request, reached only after every local step gave empty.
-            response = LinkHttpCalls.head(contentPayoffValue, Injector.getObjectGraph().get(HttpExecutorHolder.class));
+            LinkHttpResponse response = LinkHttpCalls.head(contentPayoffValue, Injector.getObjectGraph().get(HttpExecutorHolder.class));
             String mimeType = getContentTypeFromHeader(response);
             if (!TextUtils.isEmpty(mimeType)) {
                 //remove extra params.. ex text/html charset=utf-8
