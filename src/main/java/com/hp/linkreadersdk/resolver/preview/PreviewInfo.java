@@ -173,6 +173,7 @@ public class PreviewInfo implements Parcelable{
     @Override
     public boolean equals(Object o) {
         if (this == o) return true;
+        if (o == null || getClass() != o.getClass()) return false;
 
         PreviewInfo that = (PreviewInfo) o;
 
