@@ -44,4 +44,9 @@ public class QRCodeResolverDomain extends Model {
         }
         return super.equals(obj);
     }
+
+    @Override
+    public int hashCode() {
+        return url != null ? url.hashCode() : 0;
+    }
 }
