@@ -143,7 +143,7 @@ public class ScanEntryFacade {
         // Drops at most one row per call, only when more than 100 exist, and before the new scan
         // is saved. With 101 rows the oldest is removed, and a new payload brings the count back
         // to 101.
-        if (scanEntries.size() > SCAN_ENTRIES_LIMIT_SIZE){
+        if (!readOnly && scanEntries.size() > SCAN_ENTRIES_LIMIT_SIZE){
             scanEntries.get(0).delete();
         }
 
