@@ -51,6 +51,7 @@ public class CoinView extends LinearLayout {
   private android.widget.TextView textView;
   private AnimatorSet animatorSet;
   private int bitmapBytes;
+  private boolean busRegistered;
 
   public CoinView(Context context, PayoffAction payoffAction, CoinAction coinAction,
       CoinLoadedCallback coinLoadedCallback, int index, Picasso picasso, Bus bus) {
@@ -62,6 +63,7 @@ public class CoinView extends LinearLayout {
     // Registration is undone in onDetachedFromWindow. bitmapBytes only updates while this view is
     // registered.
     this.bus.register(this);
+    busRegistered = true;
     init(context, coinLoadedCallback, index);
   }
 
@@ -112,9 +114,20 @@ public class CoinView extends LinearLayout {
     }
   }
 
+  @Override protected void onAttachedToWindow() {
+    super.onAttachedToWindow();
+    if (!busRegistered) {
+      bus.register(this);
+      busRegistered = true;
+    }
+  }
+
   @Override protected void onDetachedFromWindow() {
     super.onDetachedFromWindow();
-    bus.unregister(this);
+    if (busRegistered) {
+      bus.unregister(this);
+      busRegistered = false;
+    }
     Log.i("CoinView", "Coin view detached from window");
   }
 
