@@ -49,7 +49,7 @@ public class CustomYoutubePlayer extends YouTubePlayerFragment implements VideoT
   private YouTubePlayer.OnFullscreenListener onFullscreenListener;
   private RichLayoutPayoff lrRichPayoff;
   private Activity parentActivity;
-  private static YouTubePlayer youTubePlayer;
+  private YouTubePlayer youTubePlayer;
   private ImageView previewImage;
   private FinishCallback contentTypeLoadedCallback;
   private String videoId;
@@ -107,6 +107,7 @@ public class CustomYoutubePlayer extends YouTubePlayerFragment implements VideoT
 
   @Override public void onDestroy() {
     super.onDestroy();
+    handler.removeCallbacks(pauseFullscreenVideoBeforeStart);
     youTubePlayer = null;
     if (bus != null) {
       bus.unregister(this);
@@ -422,7 +423,7 @@ public class CustomYoutubePlayer extends YouTubePlayerFragment implements VideoT
   private VideoTimeout videoTimeout;
   /**
    * Polls every 200 ms until the player reports playing, then pauses and cancels the timeout. It
-   * keeps reposting while the player is null or not yet playing.
+   * keeps reposting while the player is null or not yet playing, until onDestroy removes it.
    */
   private Runnable pauseFullscreenVideoBeforeStart = new Runnable() {
     @Override public void run() {
