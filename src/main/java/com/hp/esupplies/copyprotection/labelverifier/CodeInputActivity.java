@@ -218,7 +218,8 @@ public class CodeInputActivity extends Activity implements TextWatcher {
 	private void setActionBarFont() {
 		// Looks up the platform action bar title view by its resource name in the android package.
 		final TextView title = (TextView) findViewById(getResources().getIdentifier("action_bar_title", "id", "android"));
-		title.setTypeface(fHPFont);
+		if (title != null)
+			title.setTypeface(fHPFont);
 	}
 
 	@Override

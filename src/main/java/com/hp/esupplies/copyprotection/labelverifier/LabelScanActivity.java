@@ -419,7 +419,8 @@ public class LabelScanActivity extends Activity implements LabelVerificationCont
     private void setActionBarFont() {
 	int titleId = getResources().getIdentifier("action_bar_title", "id", "android");
 	TextView yourTextView = (TextView) findViewById(titleId);
-	yourTextView.setTypeface(fHPFont);
+	if (yourTextView != null)
+	    yourTextView.setTypeface(fHPFont);
     }
 
     private void setHints() {

@@ -162,7 +162,8 @@ public class WebViewVerificationResultActivity extends Activity {
         Typeface myFont = f1.getFontReg(getAssets());
 
         TextView titleTxt = (TextView) findViewById(getResources().getIdentifier("action_bar_title", "id", "android"));
-        titleTxt.setTypeface(myFont);
+        if (titleTxt != null)
+            titleTxt.setTypeface(myFont);
     }
 
     /**
