@@ -49,10 +49,10 @@ public class ConvexArea {
 
 	public boolean isInside(float x, float y) {
 		// All tests are strict, so a point lying exactly on an edge counts as outside.
-		return compare(x, y, fLeftPoint, fTopPoint) > 0
-				&& compare(x, y, fTopPoint, fRightPoint) < 0
-				&& compare(x, y, fBottomPoint, fRightPoint) < 0
-				&& compare(x, y, fLeftPoint, fBottomPoint) > 0;
+		return side(x, y, fLeftPoint, fTopPoint) > 0
+				&& side(x, y, fTopPoint, fRightPoint) > 0
+				&& side(x, y, fBottomPoint, fRightPoint) < 0
+				&& side(x, y, fLeftPoint, fBottomPoint) < 0;
 	}
 
 	/**
@@ -77,9 +77,15 @@ public class ConvexArea {
 			rowStart.x = getXInstersection(y, fLeftPoint, fBottomPoint);
 		}
 		
-		if (y < fRightPoint.y) {
+		if (y < fTopPoint.y) {
+			// above the top corner, when the left corner is the highest
+			rowEnd.x = getXInstersection(y, fLeftPoint, fTopPoint);
+		} else if (y < fRightPoint.y) {
 			// top right part of the ROI
 			rowEnd.x = getXInstersection(y, fTopPoint, fRightPoint);	
+		} else if (fBottomPoint.y == fRightPoint.y) {
+			// a level bottom edge ends at the right corner
+			rowEnd.x = fRightPoint.x;
 		} else {
 			// bottom right part of the ROI
 			rowEnd.x = getXInstersection(y, fBottomPoint, fRightPoint);
@@ -91,17 +97,10 @@ public class ConvexArea {
 	}
 	
 	/**
-	 * Compares the position of a point relative to the line through p1 and p2.
+	 * Side of the directed line p1-p2 on which the point lies (cross product).
 	 */
-	private static int compare(float ax, float ay, PointF p1, PointF p2) {
-		if (p2.x == p1.x) {
-			return Float.compare(ax, p1.x);
-		} else if (p2.y == p1.y) {
-			return Float.compare(ay, p1.y);
-		}
-		float v1 = (ax - p1.x) / (p2.x - p1.x);
-		float v2 = (ay - p1.y) / (p2.y - p1.y);
-		return Float.compare(v1, v2);
+	private static float side(float ax, float ay, PointF p1, PointF p2) {
+		return (p2.x - p1.x) * (ay - p1.y) - (p2.y - p1.y) * (ax - p1.x);
 	}
 	
 	/**
