@@ -125,7 +125,7 @@ public class SecureLabelScannerActivity extends LRBaseActivity {
 	}
 
 	private void validateImageResult(final PreviewFrameValidationResult result, final byte[] data) {
-		SimpleDateFormat sdf = new SimpleDateFormat("dd_MMM_yyyy_hh_mm_ss");
+		SimpleDateFormat sdf = new SimpleDateFormat("dd_MMM_yyyy_HH_mm_ss");
 
 		final String barcodeData = result.getBarcodeData();
 		String[] split = barcodeData.split("/");
@@ -357,7 +357,7 @@ public class SecureLabelScannerActivity extends LRBaseActivity {
 			mValidationResult = result;
 			mOriginalImageData = imageData;
 
-			SimpleDateFormat sdf = new SimpleDateFormat("dd_MMM_yyyy_hh_mm_ss");
+			SimpleDateFormat sdf = new SimpleDateFormat("dd_MMM_yyyy_HH_mm_ss");
 
 			final String barcodeData = result.getBarcodeData();
 			String[] split = barcodeData.split("/");
