@@ -40,6 +40,7 @@ import java.util.HashMap;
 import java.util.Hashtable;
 import java.util.Iterator;
 import java.util.LinkedList;
+import java.util.Locale;
 import java.util.Map;
 
 import org.xmlpull.v1.XmlSerializer;
@@ -71,8 +72,8 @@ public final class LabelImageHolder {
 			
 			LabelScanController.createDirIfNotExists("IBFS_MIC");
 			
-			imageDataFile = String.format("%s_%d.jpeg", sessionId, fileInfoSequenceCount);
-			imageInfoFile = String.format("%s_%d.xml", sessionId, fileInfoSequenceCount);
+			imageDataFile = String.format(Locale.US, "%s_%d.jpeg", sessionId, fileInfoSequenceCount);
+			imageInfoFile = String.format(Locale.US, "%s_%d.xml", sessionId, fileInfoSequenceCount);
 			barcodeSize = value.getBarcodeSize();
 			sharpness = value.getSharpnessMetric();
 			
@@ -86,7 +87,7 @@ public final class LabelImageHolder {
 		Calendar c = Calendar.getInstance();
         // Calendar months start at 0, hence the + 1. Two images started in the same millisecond
         // would share a session id.
-        String sessionId = String.format("Image-%d_%02d_%02d-%02d_%02d_%02d_%d", 
+        String sessionId = String.format(Locale.US, "Image-%d_%02d_%02d-%02d_%02d_%02d_%d", 
         											c.get(Calendar.YEAR), c.get(Calendar.MONTH) + 1, c.get(Calendar.DAY_OF_MONTH),
         											c.get(Calendar.HOUR_OF_DAY), c.get(Calendar.MINUTE), c.get(Calendar.SECOND), c.get(Calendar.MILLISECOND));
         Logger.traceFormat("Starting session %s", sessionId);
