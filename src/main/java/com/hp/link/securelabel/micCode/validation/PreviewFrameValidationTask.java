@@ -93,11 +93,10 @@ public class PreviewFrameValidationTask implements Runnable {
         }
 	
         /**
-         * Thread.interrupted() clears the flag, so each call consumes it. A later check sees only
-         * interrupts that arrived after the previous check.
+         * Reads the flag without clearing it, so every check after an interrupt sees it.
          */
         protected final boolean isInterrupted() {
-            return Thread.interrupted();
+            return Thread.currentThread().isInterrupted();
         }
 
         protected final AcceptableMetricValues getAcceptableMetricValues() {
@@ -230,8 +229,7 @@ public class PreviewFrameValidationTask implements Runnable {
                     }
                 }
                 finally {
-                    // The interrupt flag is consumed here as well. An interrupted task posts no
-                    // result.
+                    // An interrupted task posts no result.
                     if (!isInterrupted() && (this.fListener != null)) {
                         sHandler.post(new Runnable() {
 
