@@ -159,7 +159,7 @@ public class LuminanceEvaluator {
 					resultBitmap.setPixel((int)point1.x, y, 0x5000ff00);
 					resultBitmap.setPixel((int)(point2.x-1), y, 0x5000ff00);
 				}
-				for(int x = (int)point1.x; x < point2.x; ++x){
+				for(int x = Math.max((int)point1.x, 0); x < point2.x && x < width; ++x){
 					// Mask to read the byte as unsigned 0..255.
 					avg += data[offset + x] & 0xff;
 					++cnt;
@@ -318,10 +318,14 @@ public class LuminanceEvaluator {
 		try{
 			f.createNewFile();
 			FileOutputStream out = new FileOutputStream(f);
-			marked.compress(Bitmap.CompressFormat.JPEG, 100, out);
-			out.flush();
-			out.close();
+			try {
+				marked.compress(Bitmap.CompressFormat.JPEG, 100, out);
+				out.flush();
+			} finally {
+				out.close();
+			}
 		}catch (Exception e) {
+			Logger.trace("Luminance debug image not saved: " + e.getMessage());
 		}        
 	}
 
