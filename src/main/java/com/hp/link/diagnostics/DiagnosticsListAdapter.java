@@ -13,6 +13,7 @@ import biweekly.ICalendar;
 import biweekly.component.VEvent;
 
 import com.google.common.base.Optional;
+import com.google.common.base.Strings;
 import com.hp.link.R;
 import com.hp.link.resolver.QRCodeKnownTypes;
 import com.hp.linkreadersdk.resolver.PayloadSource;
@@ -123,11 +124,14 @@ public class DiagnosticsListAdapter extends ArrayAdapter<ScanEntry> {
         // Event data is parsed as iCalendar, and the summary of its first event is shown.
         if(QRCodeKnownTypes.fromUri(item.getData(), context).equals(QRCodeKnownTypes.EVENT)) {
             ICalendar ical = Biweekly.parse(item.getData()).first();
+            if (ical == null || ical.getEvents().isEmpty()) {
+                return Optional.absent();
+            }
             VEvent vEvent = ical.getEvents().get(0);
             if (vEvent.getSummary() == null) {
                 return Optional.absent();
             }
-            return Optional.of(vEvent.getSummary().getValue());
+            return Optional.fromNullable(vEvent.getSummary().getValue());
         } else {
             return PatternExtractor.extractFirstMatchPattern(CONTENT_PATTERN, item.getData());
         }
@@ -148,12 +152,17 @@ public class DiagnosticsListAdapter extends ArrayAdapter<ScanEntry> {
 
         if (QRCodeKnownTypes.CONTACT.equals(knownType)) {
             VCard vCard = Ezvcard.parse(item.getData()).first();
-            if (vCard.getFormattedName() != null) {
-                content = Optional.of(vCard.getFormattedName().getValue());
-            } else {
+            if (vCard == null) {
+                content = Optional.absent();
+            } else if (vCard.getFormattedName() != null) {
+                content = Optional.fromNullable(vCard.getFormattedName().getValue());
+            } else if (vCard.getStructuredName() != null) {
                 // With no formatted name, the name is built as family name, a space, then given
-                // name.
-                content = Optional.of(vCard.getStructuredName().getFamily() + " " + vCard.getStructuredName().getGiven());
+                // name; a missing part is left out.
+                content = Optional.of((Strings.nullToEmpty(vCard.getStructuredName().getFamily()) + " "
+                        + Strings.nullToEmpty(vCard.getStructuredName().getGiven())).trim());
+            } else {
+                content = Optional.absent();
             }
         } else {
             content = getContent(item);
