@@ -35,9 +35,9 @@ public class URLAction extends CoinAction {
     public static String TAG = URLAction.class.getSimpleName();
 
     /**
-     * Only the scheme prefix is checked; anything after :// is accepted.
+     * Only the scheme prefix is checked, in any letter case; anything after :// is accepted.
      */
-    private static final Pattern HTTP_OR_HTTPS_REGEX = Pattern.compile("^(http|https)://.+");
+    private static final Pattern HTTP_OR_HTTPS_REGEX = Pattern.compile("^(http|https)://.+", Pattern.CASE_INSENSITIVE);
 
     @Inject
     ConnectionState connectionState;
@@ -66,6 +66,10 @@ public class URLAction extends CoinAction {
         String url = action.getData().getURL();
         if (!HTTP_OR_HTTPS_REGEX.matcher(url).matches()) {
             url = String.format("http://%s", url);
+            action.getData().setURL(url);
+        } else {
+            // Intents match schemes case-sensitively, so "HTTPS://x" is stored as "https://x".
+            url = Uri.parse(url).normalizeScheme().toString();
             action.getData().setURL(url);
         }
         resolveMimeType(url);
