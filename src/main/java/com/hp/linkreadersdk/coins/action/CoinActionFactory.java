@@ -27,7 +27,7 @@ public class CoinActionFactory {
      * rebuilt on the next request.
      */
     private static final int CACHE_SIZE = 10;
-    private final Cache<Integer, CoinAction> actionCache;
+    private final Cache<PayoffAction, CoinAction> actionCache;
 
     /**
      * Runs once per graph because the class is a singleton, so there is only one bus registration.
@@ -39,7 +39,7 @@ public class CoinActionFactory {
         bus.register(this);
     }
 
-    private Cache<Integer, CoinAction> createActionCache() {
+    private Cache<PayoffAction, CoinAction> createActionCache() {
         return CacheBuilder.newBuilder().maximumSize(CACHE_SIZE).build();
     }
 
@@ -52,8 +52,8 @@ public class CoinActionFactory {
      */
     public CoinAction actionForPayoff(final PayoffAction payoff, final Activity context) throws UnknownCoinActionType {
         try{
-            // Keyed by hashCode alone. Two payoffs with the same hash share one cached action.
-            CoinAction action = actionCache.get(payoff.hashCode(), new Callable<CoinAction>() {
+            // Keyed by the payoff itself, so only an equal payoff shares one cached action.
+            CoinAction action = actionCache.get(payoff, new Callable<CoinAction>() {
                         @Override
                         public CoinAction call() throws Exception {
                            try {
