@@ -56,9 +56,9 @@ public class Downloader {
 
         long downloadId = downloadManager.enqueue(request);
 
-        // One receiver is registered on the given context for each download. It needs that context
-        // to stay registered until a completion broadcast arrives.
-        context.registerReceiver(
+        // One receiver is registered on the application context for each download, so it
+        // outlives the calling activity until its completion broadcast arrives.
+        context.getApplicationContext().registerReceiver(
                 createReceiver(listener, downloadId),
                 new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
     }
