@@ -257,8 +257,8 @@ public class LRRichPayoff  implements Parcelable {
 	}
 
 	/**
-	 * Compares the cached deserializedData field, not the getter. An undecoded payoff therefore
-	 * differs from a decoded one with the same private data. hashCode uses the same three fields.
+	 * The decoded data is compared only when there is no private data, so decoding on first use
+	 * changes neither equality nor the hash. hashCode uses the same fields.
 	 */
 	@Override
 	public boolean equals(Object o) {
@@ -269,7 +269,7 @@ public class LRRichPayoff  implements Parcelable {
 
 		LRRichPayoff that = (LRRichPayoff) o;
 
-		if (deserializedData != null ? !deserializedData.equals(that.deserializedData) : that.deserializedData != null)
+		if (privateData == null && (deserializedData != null ? !deserializedData.equals(that.deserializedData) : that.deserializedData != null))
 			return false;
 		if (privateData != null ? !privateData.equals(that.privateData) : that.privateData != null)
 			return false;
@@ -283,7 +283,7 @@ public class LRRichPayoff  implements Parcelable {
 	public int hashCode() {
 		int result = version != null ? version.hashCode() : 0;
 		result = 31 * result + (privateData != null ? privateData.hashCode() : 0);
-		result = 31 * result + (deserializedData != null ? deserializedData.hashCode() : 0);
+		result = 31 * result + (privateData == null && deserializedData != null ? deserializedData.hashCode() : 0);
 		return result;
 	}
 
