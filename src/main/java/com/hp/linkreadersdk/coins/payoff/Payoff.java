@@ -250,12 +250,11 @@ public class Payoff {
         }
 
         /**
-         * Returns absent when there is no content. When content exists, Optional.of is given the
-         * nested payoff, which must then be non-null.
+         * Returns absent when there is no content or no nested payoff.
          */
         public Optional<PayoffDataContent.ContentData.ContentDataPayoff> getContentDataPayoff() {
             if (hasDataContent()) {
-                return Optional.of(getDeserializedData().getData().getContent().getData().getPayoff());
+                return Optional.fromNullable(getDeserializedData().getData().getContent().getData().getPayoff());
             }
             return Optional.absent();
         }
