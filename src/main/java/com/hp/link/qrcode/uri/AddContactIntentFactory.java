@@ -96,8 +96,8 @@ public class AddContactIntentFactory {
     }
 
     private void populateAddress(Intent addContactIntent, VCard vCard) {
-        // POSTAL is always put, as an empty string when the vCard has no address. Every part after
-        // the street is prefixed with ", ". Street "1 Main St", locality "Springfield" and country
+        // POSTAL is always put, as an empty string when the vCard has no address. The parts present
+        // are joined with ", ". Street "1 Main St", locality "Springfield" and country
         // "US" give "1 Main St, Springfield, US".
         String address = "";
         Address addressContact = null;
@@ -108,13 +108,13 @@ public class AddContactIntentFactory {
                 address+=addressContact.getStreetAddress();
             }
             if(addressContact.getLocality() != null){
-                address+=", "+addressContact.getLocality();
+                address+=(address.isEmpty() ? "" : ", ")+addressContact.getLocality();
             }
             if(addressContact.getRegion() != null){
-                address+=", "+addressContact.getRegion();
+                address+=(address.isEmpty() ? "" : ", ")+addressContact.getRegion();
             }
             if(addressContact.getCountry() != null){
-                address+=", "+addressContact.getCountry();
+                address+=(address.isEmpty() ? "" : ", ")+addressContact.getCountry();
             }
             break;
         }
