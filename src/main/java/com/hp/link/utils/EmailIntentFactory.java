@@ -152,7 +152,7 @@ public class EmailIntentFactory {
         }
 
         enum MailToPattern {
-            ADDRESS("(?i).*mailto:([^\\\\;]*).*");
+            ADDRESS("(?i).*mailto:([^\\\\;?]*).*");
 
             public final String value;
 

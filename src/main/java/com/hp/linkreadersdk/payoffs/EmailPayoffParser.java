@@ -124,7 +124,7 @@ public class EmailPayoffParser implements PayoffHandler {
 	}
 
     enum AddressField {
-        ADDRESS("(?i).*mailto:([^\\\\;]*).*");
+        ADDRESS("(?i).*mailto:([^\\\\;?]*).*");
         public final String pattern;
         AddressField(String pattern) {
             this.pattern = pattern;
