@@ -345,9 +345,12 @@ public class EasyReadingFragment extends Fragment implements DetectionCallback {
                         if (!shouldProcessFrame || !linkReaderManager.isAuthorized()) {
                             return;
                         }
-                        // The loop does not stop at the first hit, so every result in one batch is
-                        // forwarded.
+                        // The loop stops once a detection has stopped scanning, so one batch
+                        // forwards at most one hit.
                         for (ReadResult result : results) {
+                            if (!shouldProcessFrame) {
+                                break;
+                            }
 
                             Payload digibarePayload = result.getDecodedPayload();
                             RawPayload payload = new RawPayload(digibarePayload);
