@@ -3,6 +3,7 @@ package com.hp.esupplies.copyprotection.validation.request;
 import android.content.Context;
 import android.content.res.Resources;
 
+import org.xml.sax.Attributes;
 import org.xml.sax.SAXException;
 import org.xml.sax.helpers.DefaultHandler;
 
@@ -166,6 +167,11 @@ public class VerificationRequestResult
 	
 	private class ResponseParsingHandler extends DefaultHandler
 	{
+		public void startElement(String iURI, String iName, String iQualifiedName, Attributes iAttributes) throws SAXException
+		{
+			fText.setLength(0);
+		}
+
 		public void endElement(String iURI, String iName, String iQualifiedName) throws SAXException
 		{
 			// Element names are matched case-insensitively on the local name.
@@ -185,8 +191,8 @@ public class VerificationRequestResult
 			{
 				applyErrorData(fText.toString().trim());
 			}
-			// Cleared at every closing tag, unknown ones included, so each value holds only the
-			// text since the previous closing tag.
+			// Cleared at every opening and closing tag, unknown ones included, so each value holds
+			// only its own element's text.
 			fText.setLength(0);
 		}
 		
