@@ -77,6 +77,7 @@ public class PayoffFactoryTest {
         assertEquals("Studio", contact.getCompanyName());
         assertEquals("+15550100", contact.getTelephones().get(0).getPhoneNumber());
         assertEquals("ann@studio.example", contact.getEmailAddresses().get(0).getAddress());
+        assertEquals("Lee", ((Contact) payoffFor("BEGIN:VCARD\r\nVERSION:3.0\r\nN:Lee;\r\nEND:VCARD")).getName());
 
         Calendar event = (Calendar) payoffFor("BEGIN:VCALENDAR\r\nVERSION:2.0\r\nBEGIN:VEVENT\r\nSUMMARY:Spring launch\r\n"
                 + "LOCATION:Hall 2\r\nDTSTART:20250301T100000Z\r\nDTEND:20250301T110000Z\r\nEND:VEVENT\r\nEND:VCALENDAR");
@@ -91,6 +92,7 @@ public class PayoffFactoryTest {
         assertEquals("Samples", message.getSubject());
         assertEquals("Two please", message.getBody());
         assertEquals("ann@studio.example", ((Email) payoffFor("mailto:ann@studio.example")).getEmailAddress());
+        assertEquals("ann@studio.example", ((Email) payoffFor("mailto:ann@studio.example?subject=Samples")).getEmailAddress());
 
         assertEquals("+15550100", ((PhoneCall) payoffFor("tel:+15550100")).getPhoneNumber());
 
@@ -126,6 +128,11 @@ public class PayoffFactoryTest {
         try {
             payoffFor("MATMSG:TO:not an address;SUB:x;;");
             fail("not an email address");
+        } catch (PayoffParseException expected) {
+        }
+        try {
+            payoffFor("geo:40.7128,-74.0060?q=Hall+2");
+            fail("a query after the coordinates");
         } catch (PayoffParseException expected) {
         }
     }
