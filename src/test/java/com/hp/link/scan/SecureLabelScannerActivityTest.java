@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.PixelFormat;
@@ -48,6 +49,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSurfaceView;
 
 import java.io.File;
@@ -157,6 +159,28 @@ public class SecureLabelScannerActivityTest {
         dialog.getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void anUnreachableImagingServiceShowsAnErrorAndFinishes() throws Exception {
+        SQRPreferences.setImaginatorUrl(context, "https://localhost:1");
+        SecureLabelScannerActivity activity = openScanner().get();
+        byte[] label = labelFrame(UID);
+        feed(label);
+        TextView captureText = activity.findViewById(R.id.manual_capture_text);
+        SdkProcess.await(() -> captureText.getVisibility() == View.VISIBLE);
+        Thread.sleep(2350);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2350));
+        feed(label);
+        SdkProcess.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(context.getString(R.string.unkown_error), shadowOf(dialog).getMessage().toString());
+        dialog.getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.isFinishing());
+        for (Dialog shown : ShadowDialog.getShownDialogs()) {
+            assertFalse(shown.isShowing());
+        }
     }
 
     @Test
