@@ -15,6 +15,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import javax.imageio.ImageIO;
 
@@ -57,6 +58,15 @@ public class VerificationRequestTaskTest {
         VerificationRequestResult counterfeit = verify(kSERVER, "ZX5P2K8M4RD");
         assertEquals(VerificationResult.kCounterfeitLabel, counterfeit.getVerificationResult());
         assertEquals("https://verify.labels.example/results/ZX5P2K8M4RD", counterfeit.getResultPage());
+
+        // A device whose language writes other digits names the parts the same way.
+        Locale device = Locale.getDefault();
+        Locale.setDefault(Locale.forLanguageTag("ar-EG"));
+        try {
+            assertEquals(VerificationResult.kGenuineLabel, verify(kSERVER, "T5D9LC7KQ3M").getVerificationResult());
+        } finally {
+            Locale.setDefault(device);
+        }
     }
 
     /** A server address typed without https (the settings page makes it http://) still works. */
