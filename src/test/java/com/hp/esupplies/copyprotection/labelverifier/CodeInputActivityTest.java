@@ -46,6 +46,13 @@ public class CodeInputActivityTest {
                 .setup().get();
         WebView view = page.findViewById(R.id.mic_web_view);
         assertEquals("https://labels.example/go/qr?id=Q7KM3X9PT2A", shadowOf(view).getLastLoadedUrl());
+
+        // Once the page has loaded, a link to another site opens in the browser instead of the page.
+        shadowOf(view).getWebChromeClient().onProgressChanged(view, 100);
+        assertTrue(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "https://www.maker-site.example/"));
+        Intent browser = shadowOf(page).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals("https://www.maker-site.example/", browser.getDataString());
     }
 
     @Test
