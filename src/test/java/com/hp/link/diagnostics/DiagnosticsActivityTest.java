@@ -105,6 +105,22 @@ public class DiagnosticsActivityTest {
     }
 
     @Test
+    public void calendarAndContactRowsWithoutATitleShowWhatTheyHave() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        logged(app, PayloadSource.QR_CODE, "BEGIN:VCALENDAR\r\nVERSION:2.0\r\nEND:VCALENDAR");
+        logged(app, PayloadSource.QR_CODE, "BEGIN:VCARD\r\nVERSION:3.0\r\nN:Lee;\r\nEND:VCARD");
+
+        DiagnosticsActivity diagnostics = Robolectric.buildActivity(DiagnosticsActivity.class,
+                new Intent(app, DiagnosticsActivity.class)).setup().get();
+        ListView list = (ListView) diagnostics.findViewById(android.R.id.list);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+        assertEquals("Lee", ((TextView) list.getChildAt(0).findViewById(R.id.entryContent)).getText().toString());
+        assertEquals(app.getString(R.string.offline_scan),
+                ((TextView) list.getChildAt(1).findViewById(R.id.entryContent)).getText().toString());
+    }
+
+    @Test
     public void diagnosticsListTheScansAndARowShowsItsLogWhoseReportIsSharedByEmail() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);

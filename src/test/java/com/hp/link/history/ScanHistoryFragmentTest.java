@@ -84,6 +84,19 @@ public class ScanHistoryFragmentTest {
     }
 
     @Test
+    public void aCalendarWithoutEventsIsListedUnderItsLinkName() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        LiveLinkPreferences.updateFirstRunLocationEnablement(app);
+        MainActivity main = LiveLinkTestApp.startMain(app).get();
+        scanned(app, PayloadSource.QR_CODE, "BEGIN:VCALENDAR\r\nVERSION:2.0\r\nEND:VCALENDAR");
+
+        ScanHistoryFragment history = (ScanHistoryFragment) LiveLinkTestApp.openSection(main, Section.SCAN_HISTORY);
+        ListView list = (ListView) history.getView().findViewById(android.R.id.list);
+        assertEquals(app.getString(R.string.offline_scan), rowText(list, 0));
+    }
+
+    @Test
     public void historyListsTheScansATapResolvesOneAgainAndASwipeDeletesItWithUndo() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
