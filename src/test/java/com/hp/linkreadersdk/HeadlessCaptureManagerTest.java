@@ -110,5 +110,11 @@ public class HeadlessCaptureManagerTest {
         manager.readImageFrame(CameraFrames.qrCode("smsto:+15415550123:Hello"), CameraFrames.WIDTH, CameraFrames.HEIGHT);
         assertEquals(2, uids.size());
         assertEquals("smsto:+15415550123:Hello", uids.get(1).getValue());
+
+        // A frame holding both a watermark and a QR code is one read.
+        manager.startProcessing();
+        System.setProperty("talbemex.watermark.id", "3072814921");
+        manager.readImageFrame(CameraFrames.qrCode("tel:+15415550123"), CameraFrames.WIDTH, CameraFrames.HEIGHT);
+        assertEquals(3, uids.size());
     }
 }
