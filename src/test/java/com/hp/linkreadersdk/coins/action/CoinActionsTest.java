@@ -21,6 +21,8 @@ import android.provider.ContactsContract;
 import android.view.View;
 import android.widget.ListView;
 
+import com.google.gson.Gson;
+import com.hp.link.coins.payoff.PayoffAction;
 import com.hp.linkreadersdk.Injector;
 import com.hp.linkreadersdk.R;
 import com.hp.linkreadersdk.SdkProcess;
@@ -29,6 +31,7 @@ import com.hp.linkreadersdk.dialog.ChooseApplicationDialog;
 import com.hp.linkreadersdk.payoff.PayoffActivity;
 import com.hp.linkreadersdk.widget.CoinView;
 import com.hp.linkreadersdk.widget.CoinsLayout;
+import com.squareup.otto.Bus;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -149,6 +152,25 @@ public class CoinActionsTest {
         Intent view = nextStartedActivity(second);
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("application/pdf", view.getType());
+    }
+
+    @Test
+    public void aWebCoinWithAnUpperCaseSchemeKeepsItsAddress() throws Exception {
+        PayoffActivity activity = (PayoffActivity) openCoins("3072814922").getContext();
+        PayoffAction page = new Gson().fromJson("{\"type\":\"WEBPAGE\",\"label\":\"Shop online\",\"version\":1,"
+                + "\"data\":{\"URL\":\"HTTPS://www.studio.example/spring-collection\"}}", PayoffAction.class);
+        new CoinActionFactory(new Bus()).actionForPayoff(page, activity);
+        assertEquals("https://www.studio.example/spring-collection", page.getData().getURL());
+    }
+
+    @Test
+    public void aCoinTakenOutAndPutBackCanBeTakenOutAgain() throws Exception {
+        CoinsLayout coins = openCoins("3072814922");
+        View coin = coins.getChildAt(1);
+        coins.removeView(coin);
+        coins.addView(coin);
+        coins.removeView(coin);
+        assertEquals(3, coins.getChildCount());
     }
 
     private static IntentFilter filter(String action, String scheme, String type) throws Exception {
