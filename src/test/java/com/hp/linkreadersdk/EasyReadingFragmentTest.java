@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.hardware.Camera;
+import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 
 import com.hp.linkreadersdk.payoff.Payoff;
@@ -92,5 +93,11 @@ public class EasyReadingFragmentTest {
 
         host.pause().stop();
         assertTrue(shadowOf(DeviceCamera.opened).isReleased());
+
+        // The system brings the screen back from its saved state, without initWithClientID.
+        Bundle saved = new Bundle();
+        host.saveInstanceState(saved).destroy();
+        FragmentActivity restored = Robolectric.buildActivity(FragmentActivity.class).setup(saved).get();
+        assertTrue(restored.getSupportFragmentManager().findFragmentById(android.R.id.content) instanceof EasyReadingFragment);
     }
 }
