@@ -150,6 +150,11 @@ public class PayoffFactoryTest {
                 resolverGson.fromJson(resolverAnswer("3072814921"), ResolverResult.class), TriggerType.WATERMARK);
         assertEquals("https://www.studio.example/spring-collection", ((Web) web).getUrl());
         assertEquals(TriggerType.WATERMARK, web.getSource());
+        // Private data without a data entry is no custom data.
+        Payoff keyOnly = PayoffFactory.getInstance().payoffForData(resolverGson.fromJson("{\"payoff\":{\"URL\":"
+                + "\"https://www.studio.example/spring-collection\",\"version\":\"1\",\"privateData\":{\"key\":\"k1\"}}}",
+                ResolverResult.class), TriggerType.WATERMARK);
+        assertEquals("https://www.studio.example/spring-collection", ((Web) keyOnly).getUrl());
 
         RichLayoutPayoff layout = (RichLayoutPayoff) PayoffFactory.getInstance().payoffForData(
                 resolverGson.fromJson(resolverAnswer("3072814922"), ResolverResult.class), TriggerType.WATERMARK);
