@@ -109,7 +109,7 @@ public class AuraPayoff extends PrivateDataPayoff implements AR {
      * Only version and url come from the JSON here; the aura id is read from private data instead.
      */
     @Override
-    public void fromJson2(JSONObject jsonObject) {
+    public void fromJson(JSONObject jsonObject) {
         setVersion(JSONHelper.getString(jsonObject, "version"));
         setUrl(JSONHelper.getString(jsonObject, "url"));
     }

@@ -43,7 +43,7 @@ public class CustomDataPayoff extends PrivateDataPayoff implements CustomData {
     }
 
     /**
-     * Needs rawData to be set, either by the data constructor, fromJson2 or parcel reading. The
+     * Needs rawData to be set, either by the data constructor, fromJson or parcel reading. The
      * "data" entry is returned, not rawData itself.
      */
     @Override
@@ -131,7 +131,7 @@ public class CustomDataPayoff extends PrivateDataPayoff implements CustomData {
     };
 
     @Override
-    public void fromJson2(JSONObject jsonObject) {
+    public void fromJson(JSONObject jsonObject) {
         setVersion(JSONHelper.getString(jsonObject, "version"));
         // rawData takes the whole "privateData" object, so getData returns that object's own
         // "data" entry.

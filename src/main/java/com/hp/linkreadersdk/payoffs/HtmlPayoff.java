@@ -85,7 +85,7 @@ public class HtmlPayoff extends PrivateDataPayoff implements Parcelable, Html {
 	}
 
 	@Override
-	public void fromJson2(JSONObject jsonObject) {
+	public void fromJson(JSONObject jsonObject) {
 		setHost(JSONHelper.getString(jsonObject, "host"));
 		setBase64EncodedHtml(JSONHelper.getString(jsonObject, "base64EncodedHtml"));
 		setVersion(JSONHelper.getString(jsonObject, "version"));

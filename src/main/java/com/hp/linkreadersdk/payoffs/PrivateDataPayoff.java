@@ -14,7 +14,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Base for payoffs carrying a "private" map. Subclasses fill their own fields in fromJson2 and
+ * Base for payoffs carrying a "private" map. Subclasses fill their own fields in fromJson and
  * define validity.
  */
 public abstract class PrivateDataPayoff extends BasePayoff implements Parcelable{
@@ -66,7 +66,7 @@ public abstract class PrivateDataPayoff extends BasePayoff implements Parcelable
             }
 
             // Runs after the private map is set, so subclasses can rely on it.
-            fromJson2(json);
+            fromJson(json);
         }
         catch(JSONException e){
             e.printStackTrace();
@@ -74,7 +74,7 @@ public abstract class PrivateDataPayoff extends BasePayoff implements Parcelable
         return this;
     }
 
-    public abstract void fromJson2(final JSONObject json);
+    public abstract void fromJson(final JSONObject json);
 
     /**
      * Returns "" when valid, else a line like "Payoff Type: X with missing field(s): a, b".

@@ -97,69 +97,69 @@ public class RichLayoutPayoff extends PrivateDataPayoff implements RichPayoff {
     @Override
     public String getLabel() {
         return hasContent() ?
-                getContent2().getLabel() :
+                getContent().getLabel() :
                 "";
     }
 
     public String getImageUrl() {
         return hasContent() ?
-                getContent2().getData().getImageURL() :
+                getContent().getData().getImageURL() :
                 "";
     }
 
     public String getUrl() {
         return hasContent() ?
-                getContent2().getData().getURL() :
+                getContent().getData().getURL() :
                 "";
     }
 
-    public Optional<PayoffDataContent.ContentData.ContentDataPayoff> getPayoff2() {
+    public Optional<PayoffDataContent.ContentData.ContentDataPayoff> getPayoff() {
         return hasContent() ?
-                Optional.of(getContent2().getData().getPayoff()) :
+                Optional.of(getContent().getData().getPayoff()) :
                 Optional.<PayoffDataContent.ContentData.ContentDataPayoff>absent();
     }
 
     @Override
     public int getActionsCount() {
-        // getData2 reads only the cached value and never decodes. Counts stay 0 until
+        // getData reads only the cached value and never decodes. Counts stay 0 until
         // parsePayoffData has run, which setPrivateData2 triggers.
-        return getData2() == null || getData2().getActions() == null ?
+        return getData() == null || getData().getActions() == null ?
                 0 :
-                getData2().getActions().size();
+                getData().getActions().size();
     }
 
     @Override
     public List<PayoffAction> getActions() {
         return getActionsCount() > 0 ?
-                getData2().getActions() :
+                getData().getActions() :
                 Collections.<PayoffAction>emptyList();
     }
 
     public PayoffData parsePayoffData() {
         if(payoffData == null && privateData2 != null){
             // The "data" entry must be base64 of UTF-8 JSON; for example, "e30=" decodes to "{}".
-            String data2 = StringUtils.newStringUtf8(Base64.decode((String) privateData2.get("data"), Base64.DEFAULT));
+            String data = StringUtils.newStringUtf8(Base64.decode((String) privateData2.get("data"), Base64.DEFAULT));
             GsonBuilder gson = new GsonBuilder();
             gson.registerTypeAdapter(Icon.class, new IconAdapter());
-            payoffData = gson.create().fromJson(data2, PayoffData.class);
+            payoffData = gson.create().fromJson(data, PayoffData.class);
         }
         return payoffData;
     }
 
-    private PayoffData.Data getData2(){
+    private PayoffData.Data getData(){
         return payoffData != null ?
                 payoffData.getData() :
                 null;
     }
 
-    private PayoffDataContent getContent2(){
+    private PayoffDataContent getContent(){
         return payoffData != null && payoffData.getData() != null ?
                 payoffData.getData().getContent() :
                 null;
     }
 
     private boolean hasContent() {
-        PayoffDataContent content = getContent2();
+        PayoffDataContent content = getContent();
         return content != null && content.getData() != null;
     }
 
@@ -171,7 +171,7 @@ public class RichLayoutPayoff extends PrivateDataPayoff implements RichPayoff {
         if (isYoutube()) {
             return ContentType.YOUTUBE;
         } else {
-            return ContentType.fromLabel(getData2().getContent().getType());
+            return ContentType.fromLabel(getData().getContent().getType());
         }
     }
 
@@ -183,21 +183,21 @@ public class RichLayoutPayoff extends PrivateDataPayoff implements RichPayoff {
         return url.matches("^.*(youtu.be\\/|youtube.com\\/v\\/|youtube.com\\/.*u\\/\\w\\/|youtube.com\\/embed\\/|youtube.com\\/watch\\?v=|ytscreeningroom\\?v=|\\&v=)([^#\\&\\?]*).*");
     }
 
-    public boolean isAutoplay2() {
+    public boolean isAutoplay() {
         return hasContent() ?
-                getContent2().getData().isAutoplay() :
+                getContent().getData().isAutoplay() :
                 false;
     }
 
-    public boolean isFullscreen2() {
+    public boolean isFullscreen() {
         return hasContent() ?
-                getContent2().getData().isFullscreen() :
+                getContent().getData().isFullscreen() :
                 false;
     }
 
-    public void removeAction2(PayoffAction action){
-        // Requires decoded data, since getData2 returns null until parsing.
-        getData2().removeAction(action);
+    public void removeAction(PayoffAction action){
+        // Requires decoded data, since getData returns null until parsing.
+        getData().removeAction(action);
     }
 
     @Override
@@ -293,7 +293,7 @@ public class RichLayoutPayoff extends PrivateDataPayoff implements RichPayoff {
     }
 
     @Override
-    public void fromJson2(final JSONObject json) {
+    public void fromJson(final JSONObject json) {
         final JSONObject richPayoffJson = JSONHelper.getJSONObject(json, "richPayoff");
 
         setVersion(JSONHelper.getString(richPayoffJson, "version"));

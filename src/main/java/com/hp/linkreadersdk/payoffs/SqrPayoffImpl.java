@@ -129,7 +129,7 @@ public class SqrPayoffImpl extends PrivateDataPayoff implements SQRPayoff {
     }
 
     @Override
-    public void fromJson2(JSONObject jsonObject) {
+    public void fromJson(JSONObject jsonObject) {
         setVersion(JSONHelper.getString(jsonObject, "version"));
         setPublicKey(JSONHelper.getString(jsonObject, "publicKey"));
         setRecipe(JSONHelper.getString(jsonObject, "recipe"));

@@ -81,7 +81,7 @@ public class WebPayoff extends PrivateDataPayoff implements Web {
     };
 
     @Override
-    public void fromJson2(JSONObject jsonObject) {
+    public void fromJson(JSONObject jsonObject) {
         // The key is upper-case "URL", unlike the lower-case "url" that AuraPayoff reads.
         setUrl(JSONHelper.getString(jsonObject, "URL"));
     }

@@ -69,7 +69,7 @@ public class RichPayoffValidator {
             }
         }
         for (PayoffAction action : unknownActions) {
-            payoff.removeAction2(action);
+            payoff.removeAction(action);
         }
     }
 
