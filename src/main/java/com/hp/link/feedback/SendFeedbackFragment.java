@@ -51,15 +51,15 @@ public class SendFeedbackFragment extends BaseFragment {
             }
 
             // The dialog is shown only while the fragment is attached, because getFragmentManager
-            // needs it. -1 is WebViewClient.ERROR_UNKNOWN and gets the generic link message; every
-            // other code is reported as an unknown host.
+            // needs it. WebViewClient.ERROR_UNKNOWN gets the generic link message; every other code is
+            // reported as an unknown host.
             @Override
-            public void onReceivedError(WebView view, int errorCode, String failingUrl, String failingUrl2) {
+            public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
 
                 final DialogsControl dialogsControl = new DialogsControl(analytics);
 
                 if (isAdded()) {
-                    if (errorCode == -1) {
+                    if (errorCode == ERROR_UNKNOWN) {
                         dialogsControl.showErrorDialog(getFragmentManager(), R.string.unexpected_error_title, R.string.generic_link_error_message, DIALOG_TAG);
                     } else {
                         dialogsControl.showErrorDialog(getFragmentManager(), R.string.unexpected_error_title, R.string.unknown_host_message, DIALOG_TAG);
