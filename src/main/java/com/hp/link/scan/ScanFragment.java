@@ -404,8 +404,8 @@ public class ScanFragment extends BaseFragment implements HPRevealCallback {
     public RotationChangeMonitor.RotationChangeListener createRotationListener() {
         return new RotationChangeMonitor.RotationChangeListener() {
             @Override
-            public void onRotationChanged(int fromRotation, int toRotation) {
-                prepareCameraViewOrientation(fromRotation);
+            public void onRotationChanged(int newRotation, int previousRotation) {
+                prepareCameraViewOrientation(newRotation);
                 crosshair.invalidate();
             }
         };
@@ -798,7 +798,7 @@ public class ScanFragment extends BaseFragment implements HPRevealCallback {
             Intent extras = new Intent();
             extras.putExtra("originalPayoff", (Parcelable) payoff);
             intent.putExtras(extras);
-            activity.startActivityForResult(intent, 700);
+            activity.startActivityForResult(intent, MainActivity.SQR_PAYOFF_RESULT);
             return true;
 
         }
@@ -817,7 +817,7 @@ public class ScanFragment extends BaseFragment implements HPRevealCallback {
 
         // This fragment presents through the SDK Presenter only on API 23 and below. On newer
         // versions it returns false and leaves presentation to the caller.
-        if (Build.VERSION.SDK_INT <= 23) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.M) {
 
             Presenter presenter = new Presenter(new com.hp.linkreadersdk.presenter.ErrorPresenter(), linkReaderManager);
             if (presenter.canPresentPayoff(payoff)) {
