@@ -44,7 +44,7 @@ public class DeviceInfo
     
     private void readDeviceIdentifier(final Context context)
     {
-        SharedPreferences prefs = context.getSharedPreferences(kPREFERENCES_SECTION, 0);
+        SharedPreferences prefs = context.getSharedPreferences(kPREFERENCES_SECTION, Context.MODE_PRIVATE);
         // A stored identifier wins, which keeps the value stable across calls and runs once one
         // has been saved.
         String deviceId = prefs != null ? prefs.getString(kDEVICE_ID_PREFS_KEY, null) : null;

@@ -103,7 +103,7 @@ public final class SettingsManagerLocale
             }
         }
         if (context != null) {            
-            SharedPreferences prefs = context.getSharedPreferences(kPREFERENCES_SECTION, 0);
+            SharedPreferences prefs = context.getSharedPreferences(kPREFERENCES_SECTION, Context.MODE_PRIVATE);
             // Counts as a first run for as long as the FirstRun key is absent from preferences.
             fFirstRunFlag = !prefs.contains(kFIRST_RUN_KEY);
             // initialize app version key

@@ -601,7 +601,7 @@ public class SecureLabelScannerActivity extends LRBaseActivity {
 				}
 			}, 2000);
 		}
-		if (resultCode == 1) {
+		if (resultCode == SecureLabelWebViewActivity.SECURE_LABEL_WEBVIEW_RESULT) {
 			Logger.d("finishing SecureLabelScannerActivity");
 			cameraView.stopScanning();
 			finishCustomPayoff();

@@ -144,12 +144,11 @@ public class SecureLabelGeneralSettings {
     // private support functions
     SharedPreferences getSettings(Context context) {
         // A null context yields null, and the getters then return their defaults.
-        SharedPreferences ignored = null;
+        SharedPreferences settings = null;
         if (context != null) {
-            // Mode 0 is MODE_PRIVATE.
-            ignored = context.getSharedPreferences(kSECTION, 0); // 0 == just for my app
+            settings = context.getSharedPreferences(kSECTION, Context.MODE_PRIVATE);
         }
-        return ignored;
+        return settings;
     }
 
     private int getInt(Context context, String key, int defaultValue) {

@@ -76,9 +76,9 @@ public class PreviewFrameValidationTaskTest {
         assertSavedCrop(inside, label);
 
         // With the sharpness check skipped, a preview frame is still cropped from its NV21 data.
-        context.getSharedPreferences("com.hp.link.secureLabelReader", 0).edit().putBoolean("SkipSharpness", true).commit();
+        context.getSharedPreferences("com.hp.link.secureLabelReader", Context.MODE_PRIVATE).edit().putBoolean("SkipSharpness", true).commit();
         assertSavedCrop(validate(UID, LabelFrames.luma(UID, W, H, (W - label) / 2, (H - label) / 2, 10)), label);
-        context.getSharedPreferences("com.hp.link.secureLabelReader", 0).edit().putBoolean("SkipSharpness", false).commit();
+        context.getSharedPreferences("com.hp.link.secureLabelReader", Context.MODE_PRIVATE).edit().putBoolean("SkipSharpness", false).commit();
 
         // Code readable, label cut by the left edge: invalid, move hint.
         PreviewFrameValidationResult cut = validate(UID, LabelFrames.luma(UID, W, H, -30, (H - label) / 2, 10));
@@ -116,7 +116,7 @@ public class PreviewFrameValidationTaskTest {
                 sharp[y * W + x] = (byte) (255 - (sharp[y * W + x] & 0xff));
             }
         }
-        context.getSharedPreferences("com.hp.link.secureLabelReader", 0).edit().putInt("MaxECError", 0).commit();
+        context.getSharedPreferences("com.hp.link.secureLabelReader", Context.MODE_PRIVATE).edit().putInt("MaxECError", 0).commit();
         PreviewFrameValidationResult smudged = validate(UID, sharp);
         assertTrue(smudged.getErrorCorrectionValue() > 0);
         assertFalse(smudged.isValid());
