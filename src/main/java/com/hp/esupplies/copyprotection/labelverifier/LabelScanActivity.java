@@ -744,10 +744,10 @@ public class LabelScanActivity extends Activity implements LabelVerificationCont
 	    // stay after it.
 	    TextView hb1 = (TextView) fMessageDialog.findViewById(this.getResources().getIdentifier("button1", "id", "android"));
 	    TextView hb2 = (TextView) fMessageDialog.findViewById(this.getResources().getIdentifier("button2", "id", "android"));
-	    TextView hb3 = (TextView) fMessageDialog.findViewById(this.getResources().getIdentifier("message", "id", "android"));
+	    TextView messageView = (TextView) fMessageDialog.findViewById(this.getResources().getIdentifier("message", "id", "android"));
 	    hb1.setTypeface(fHPFont);
 	    hb2.setTypeface(fHPFont);
-	    hb3.setTypeface(fHPFont);
+	    messageView.setTypeface(fHPFont);
 
 	    return;
 	}
@@ -1115,8 +1115,8 @@ public class LabelScanActivity extends Activity implements LabelVerificationCont
 		    }
 		}).create();
 	fMessageDialog.show();
-	TextView hb3 = (TextView) fMessageDialog.findViewById(this.getResources().getIdentifier("message", "id", "android"));
-	hb3.setTypeface(fHPFont);
+	TextView messageView = (TextView) fMessageDialog.findViewById(this.getResources().getIdentifier("message", "id", "android"));
+	messageView.setTypeface(fHPFont);
 
 	// These views are looked up after show() because they are created then.
 	Button button = (Button) fMessageDialog.findViewById(getResources().getIdentifier("button1", "id", "android"));

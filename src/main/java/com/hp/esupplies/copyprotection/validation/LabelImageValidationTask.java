@@ -176,15 +176,15 @@ public abstract class LabelImageValidationTask implements Runnable {
         // and there are h of them.
         int w = fScanSettings.getPreviewSize().y;
         int h = fScanSettings.getPreviewSize().x;
-        int maxCk = fScanSettings.getMaxPictureSize().x;
-        int ck24Y = fScanSettings.getPictureSize().y;
-        int ck24X = fScanSettings.getPictureSize().x;
+        int maxPictureWidth = fScanSettings.getMaxPictureSize().x;
+        int pictureHeight = fScanSettings.getPictureSize().y;
+        int pictureWidth = fScanSettings.getPictureSize().x;
 
         // The luma plane is rotated 90 degrees clockwise: each source column, read bottom to top,
         // becomes an output row. The interleaved chroma pairs are then written from the end
         // backwards. With w=480 and h=640 the buffer is 480*640*3/2 = 460800 bytes.
-        if ((maxCk != ck24Y)
-                &&(maxCk != ck24X)) {
+        if ((maxPictureWidth != pictureHeight)
+                &&(maxPictureWidth != pictureWidth)) {
             byte[] rotatedImageData = new byte[w * h * 3 / 2];
             int temp = 0;
             for (int y = 0; y < w; y++) {
