@@ -9,19 +9,19 @@ public class HistogramStats {
      * 1*2)/3 = 1.33.
      */
     public static float getAvg(int[] pixels, int minimum, int maximum, int width) {
-        long sum = 0;
-        long totalWeight = 0;
+        long total = 0;
+        long weightedTotal = 0;
 
         for (int bvi = minimum; bvi <= maximum; bvi++) {
             long weight = pixels[bvi];
-            sum += weight;
+            total += weight;
 
             int x = bvi % width;
-            totalWeight += pixels[bvi] * x;
+            weightedTotal += pixels[bvi] * x;
         }
 
         // If every count in the range is zero, this is 0/0 and returns NaN.
-        return (float) totalWeight / sum;
+        return (float) weightedTotal / total;
     }
 
     /**
@@ -45,9 +45,7 @@ public class HistogramStats {
         // A zero count total gives NaN here as well.
         float nVariance = nStdSum / nSum;
 
-        nVariance = (float) Math.sqrt(nVariance);
-
-        return nVariance;
+        return (float) Math.sqrt(nVariance);
 
     }
 }
