@@ -25,7 +25,7 @@ import java.util.List;
 import stubserver.StubServer;
 
 /**
- * B2: authorizing a client id. Robolectric's application package is com.hp.link, the reader app's
+ * Authorizing a client id. Robolectric's application package is com.hp.link, the reader app's
  * own.
  */
 @RunWith(RobolectricTestRunner.class)

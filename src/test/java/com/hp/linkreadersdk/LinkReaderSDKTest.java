@@ -28,7 +28,7 @@ import java.util.HashSet;
 import stubserver.StubServer;
 
 /**
- * B1: an embedding app starts and stops the SDK.
+ * An embedding app starts and stops the SDK.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)

@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * A3: until the data collection choice is made analytics is off and the choice is asked for, with a
+ * Until the data collection choice is made analytics is off and the choice is asked for, with a
  * notice that links to the privacy page; the choice is stored, and the analytics opt-out follows it and its later changes in the settings.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -45,8 +45,8 @@ import java.util.Collections;
 import stubserver.StubServer;
 
 /**
- * The main screen: A4 each drawer section opens its fragment, Back returns to SCAN and finishes
- * there; A15 the permission answers; A16 the domain lists; and the SDK's bus events reaching it.
+ * The main screen: each drawer section opens its fragment, Back returns to SCAN and finishes
+ * there; the permission answers; the domain lists; and the SDK's bus events reaching it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = LiveLinkTestApp.class)

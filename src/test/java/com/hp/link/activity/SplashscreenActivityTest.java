@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * A1: the app starts the SDK and its graph, and the launcher routes to the welcome pages, then to
+ * The app starts the SDK and its graph, and the launcher routes to the welcome pages, then to
  * the data collection choice, then to the main screen.
  */
 @RunWith(RobolectricTestRunner.class)

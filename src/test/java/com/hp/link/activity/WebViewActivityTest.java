@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowWebView;
 import java.util.HashMap;
 
 /**
- * A13: the in-app browser loads its page with the extra headers, shows progress until the page has
+ * The in-app browser loads its page with the extra headers, shows progress until the page has
  * loaded, reloads on refresh and hands other schemes to the system.
  */
 @RunWith(RobolectricTestRunner.class)

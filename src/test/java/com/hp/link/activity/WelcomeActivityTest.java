@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * A2: the welcome pages show their three parts; "get started" moves on to the data collection
+ * The welcome pages show their three parts; "get started" moves on to the data collection
  * choice, and the pages are not shown again.
  */
 @RunWith(RobolectricTestRunner.class)

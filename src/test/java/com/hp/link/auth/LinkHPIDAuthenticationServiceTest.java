@@ -46,7 +46,7 @@ import java.util.regex.Pattern;
 import stubserver.StubServer;
 
 /**
- * A14: signing in from the settings through the login page and its redirect to the app, the token
+ * Signing in from the settings through the login page and its redirect to the app, the token
  * refresh, and the dialogs for the sign-in service's refusals.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -50,7 +50,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 /**
- * A9: DiagnosticsActivity lists every stored scan (errors too); a row opens ScanEntryLogActivity with
+ * DiagnosticsActivity lists every stored scan (errors too); a row opens ScanEntryLogActivity with
  * that scan's log, whose share menu writes the report file and offers it by email.
  */
 @RunWith(RobolectricTestRunner.class)

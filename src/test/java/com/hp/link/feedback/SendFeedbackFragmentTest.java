@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowWebView;
 import stubserver.StubServer;
 
 /**
- * A12: the feedback section shows the help site; Back walks its pages; a page that cannot load
+ * The feedback section shows the help site; Back walks its pages; a page that cannot load
  * shows an error, and dismissing it returns to SCAN.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -39,7 +39,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A11: the about page shows the version; twelve taps ask for the developer password, which the app
+ * The about page shows the version; twelve taps ask for the developer password, which the app
  * does not hold, so every entry is refused and the developer section stays away. Behind that check,
  * the developer section sets the server environment and coin options and opens the diagnostics.
  */

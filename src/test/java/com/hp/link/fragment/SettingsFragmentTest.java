@@ -45,8 +45,8 @@ import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowVibrator;
 
 /**
- * A10: the settings are stored, shown again and take effect; they open the data collection notice
- * and the licences. A15: turning location on while the device's location is off.
+ * The settings are stored, shown again and take effect; they open the data collection notice
+ * and the licences. Turning location on while the device's location is off.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = LiveLinkTestApp.class)

@@ -41,7 +41,7 @@ import org.robolectric.annotation.Config;
 import stubserver.StubServer;
 
 /**
- * A8: the drawer's SCAN_HISTORY section lists the stored scans, a tap resolves an entry again, and a
+ * The drawer's SCAN_HISTORY section lists the stored scans, a tap resolves an entry again, and a
  * swiped-away entry can be brought back until the screen is left, when it is deleted.
  */
 @RunWith(RobolectricTestRunner.class)

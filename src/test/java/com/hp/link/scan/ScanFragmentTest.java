@@ -83,9 +83,9 @@ import stubserver.StubServer;
 
 /**
  * The scan screen as the app opens it (MainActivity on the SCAN section): the camera's frames go to
- * the reader, a read is logged and stored in the history, and its payoff is presented (A5 QR codes,
- * A6 watermarks resolved on the stub server, A7 a rich payoff with its coins) or its error shown
- * (A17: an invalid link offers a newer version from the store); A10 the stored exposure profile.
+ * the reader, a read is logged and stored in the history, and its payoff is presented (QR codes,
+ * watermarks resolved on the stub server, a rich payoff with its coins) or its error shown
+ * (an invalid link offers a newer version from the store); the stored exposure profile.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = LiveLinkTestApp.class, shadows = ScanFragmentTest.DeviceCamera.class)

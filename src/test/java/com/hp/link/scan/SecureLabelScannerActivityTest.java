@@ -61,7 +61,7 @@ import java.time.Duration;
 import stubserver.StubServer;
 
 /**
- * Job A18: an SQR payoff opens the secure label scanner; camera frames of the label pass validation,
+ * An SQR payoff opens the secure label scanner; camera frames of the label pass validation,
  * the crop is uploaded to the imaging service, and the SQR resolve's payoff is shown. A label of
  * another code shows the mismatch dialog; manual capture, set in DiagnosticSettings, takes the same
  * way.

@@ -30,7 +30,7 @@ import org.robolectric.annotation.Config;
 import java.util.List;
 
 /**
- * B11: the scan history and scan diagnostics store on the SDK's database.
+ * The scan history and scan diagnostics store on the SDK's database.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)

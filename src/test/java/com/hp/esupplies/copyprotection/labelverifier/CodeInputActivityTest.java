@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * Code input (job C3): the code printed on the label is typed and its result page opens in the
+ * Code input: the code printed on the label is typed and its result page opens in the
  * verification result screen; a code that is not 11 letters and digits is refused.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -19,7 +19,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowVideoView;
 
 /**
- * Help (job C5): HelpVideoActivity plays the training video; its privacy policy and
+ * Help: HelpVideoActivity plays the training video; its privacy policy and
  * anti-counterfeit links open in the verification web view; Back closes it.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import stubserver.StubServer;
 
 /**
- * The label scan (job C2) as a user runs it: LabelScanActivity started from its own intent, the
+ * The label scan as a user runs it: LabelScanActivity started from its own intent, the
  * camera showing a printed label, the verdict of the verification service.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * Settings (job C4): SettingsActivity, opened by its own intent, edits its four pages, Done saves
+ * Settings: SettingsActivity, opened by its own intent, edits its four pages, Done saves
  * them through SettingsManager, and the next opening shows the saved values.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -31,7 +31,7 @@ import java.nio.file.Paths;
 import stubserver.StubServer;
 
 /**
- * B9: the icon repository that coins take their icons from, against the icons server.
+ * The icon repository that coins take their icons from, against the icons server.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
