@@ -171,7 +171,7 @@ public class VCardPayoffParser implements PayoffHandler {
         Iterator<AddressType> iter = adr.getTypes().iterator();
         List<String> types = new ArrayList<>();
         while (iter.hasNext()) {
-            AddressType cur = (AddressType) iter.next();
+            AddressType cur = iter.next();
             types.add(cur.getValue());
         }
         return types;
@@ -217,7 +217,7 @@ public class VCardPayoffParser implements PayoffHandler {
     private String emailType(Email email) {
         Iterator<EmailType> iter = email.getTypes().iterator();
         while (iter.hasNext()) {
-            EmailType cur = (EmailType) iter.next();
+            EmailType cur = iter.next();
             return cur.getValue();
         }
         return "";
@@ -230,7 +230,7 @@ public class VCardPayoffParser implements PayoffHandler {
         Iterator<TelephoneType> iter = telephone.getTypes().iterator();
         List<String> types = new ArrayList<>();
         while (iter.hasNext()) {
-            TelephoneType cur = (TelephoneType) iter.next();
+            TelephoneType cur = iter.next();
             types.add(cur.getValue());
         }
         return types;

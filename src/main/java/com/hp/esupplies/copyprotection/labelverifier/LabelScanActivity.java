@@ -1080,7 +1080,7 @@ public class LabelScanActivity extends Activity implements LabelVerificationCont
 
 	for (final Integer viewId : viewIds) {
 
-	    final View theView = (View) findViewById(viewId);
+	    final View theView = findViewById(viewId);
 	    if (theView == null) {
 		continue;
 	    }

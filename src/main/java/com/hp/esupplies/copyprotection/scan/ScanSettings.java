@@ -786,8 +786,8 @@ public class ScanSettings {
         Camera.Size cmaSize = cmaParameters.getPreviewSize();
 
         // The camera reports landscape, so width and height are swapped into portrait here.
-        currPreviewSize.x = (int)cmaSize.height;
-        currPreviewSize.y = (int)cmaSize.width;
+        currPreviewSize.x = cmaSize.height;
+        currPreviewSize.y = cmaSize.width;
 
         return currPreviewSize;
     }

@@ -440,7 +440,7 @@ public final class LabelImageHolder {
 
 		// The crop divisors shift slightly with image width. For example, 3000x4000 has ratio
 		// 0.75, so the second branch gives rX 3.03, rW 3.05 and a crop of 983x1666 at (990, 1194).
-		scaleW = (double) (wOrg/resScale);
+		scaleW = wOrg/resScale;
 		double relAspectRatio = (float)wOrg/hOrg;
 		// Only ratios at or below 0.6 or above 1.6 take the first set of divisors.
 		boolean isLandscape =((relAspectRatio<=0.6) ||(relAspectRatio>1.6));
@@ -478,7 +478,7 @@ public final class LabelImageHolder {
 		int[] infoToGetLxLy = null;
 		int height = 0, width = 0;
 
-		ByteBuffer buffer = (ByteBuffer)ByteBuffer.allocate(bm.getByteCount()) ;
+		ByteBuffer buffer = ByteBuffer.allocate(bm.getByteCount()) ;
 		bm.copyPixelsToBuffer(buffer);
 		height = bm.getHeight();
 		width = bm.getWidth();
@@ -611,7 +611,7 @@ public final class LabelImageHolder {
 					// 1333) gives (1200, 1573).
 					pXVl= (pXVl*scalFactor)+offsetX;
 					pYVl= (pYVl*scalFactor)+offsetY;
-					rPoint = (ResultPoint) new ResultPoint (pXVl,pYVl);
+					rPoint = new ResultPoint (pXVl,pYVl);
 					switch(indexValue)
 					{
 						case 0:

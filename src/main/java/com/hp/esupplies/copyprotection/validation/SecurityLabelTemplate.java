@@ -93,19 +93,19 @@ final public class SecurityLabelTemplate {
 			// only the factor margin. For example, 200x120 with factor 0.1 gives hGap 20 and vGap
 			// 12+40, so the result is 240x224.
 			final float delta = (float) result.width() / result.height();
-			final float eps = (float) Math.abs(delta);
+			final float eps = Math.abs(delta);
 			if (eps > 0.8) { 
 				if (eps < 2) {
 					if (result.width() < result.height()) {
-						hGap += (int) (result.height() - result.width()) / 2;
+						hGap += (result.height() - result.width()) / 2;
 					} else {
-						vGap += (int) (result.width() - result.height()) / 2;
+						vGap += (result.width() - result.height()) / 2;
 					}
 				} else {
 					if (result.width() < result.height()) {
-						hGap += (int) (result.height() - result.width());
+						hGap += result.height() - result.width();
 					} else {
-						vGap += (int) (result.width() - result.height());
+						vGap += result.width() - result.height();
 					}
 				}
 			}

@@ -72,7 +72,7 @@ public class LabelScanActivityTest {
         LabelCamera.run(activity, frame, () -> shadowOf(activity).peekNextStartedActivity() != null
                 || ShadowAlertDialog.getLatestAlertDialog() != null);
 
-        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertNull("error dialog", dialog != null ? shadowOf(dialog).getMessage() : null);
         Intent verdict = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, verdict.getAction());
@@ -86,7 +86,7 @@ public class LabelScanActivityTest {
         byte[] frame = LabelCamera.labelFrame("https://www.maker-site.example/supplies/950xl");
         LabelCamera.run(activity, frame, () -> ShadowAlertDialog.getLatestAlertDialog() != null);
 
-        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("The pictures show a code that is not on a security label.", shadowOf(dialog).getMessage());
         assertNull(shadowOf(activity).getNextStartedActivity());
     }
@@ -105,7 +105,7 @@ public class LabelScanActivityTest {
         byte[] frame = LabelCamera.labelFrame("http://labels.example/go/qr?id=Q7KM3X9PT2A", 20, 80, 1.15f);
         LabelCamera.run(activity, frame, () -> ShadowAlertDialog.getLatestAlertDialog() != null);
 
-        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(app.getString(R.string.mic_eu_code_not_recognized_message), shadowOf(dialog).getMessage());
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -118,9 +118,9 @@ public class LabelScanActivityTest {
     public void theOptInAndIntroAreShownOnlyUntilAccepted() {
         ActivityController<LabelScanActivity> first = Robolectric.buildActivity(LabelScanActivity.class,
                 new Intent(app, LabelScanActivity.class)).setup();
-        AlertDialog optIn = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog optIn = ShadowAlertDialog.getLatestAlertDialog();
         optIn.findViewById(R.id.mic_opt_in_accept).performClick();
-        AlertDialog intro = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog intro = ShadowAlertDialog.getLatestAlertDialog();
         assertNotSame(optIn, intro);
         intro.findViewById(R.id.mic_checkBoxHideIntro).performClick();
         intro.getButton(AlertDialog.BUTTON_NEUTRAL).performClick();

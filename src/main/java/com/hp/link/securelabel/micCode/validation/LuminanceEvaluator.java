@@ -171,8 +171,8 @@ public class LuminanceEvaluator {
 			if (area.getRowLimits(y, point1, point2)) {
 				int position = y * width;
 				if (debugBitmap != null) {
-					debugBitmap.setPixel((int)point1.x, (int)y, 0x5000FF00);
-					debugBitmap.setPixel((int)(point2.x-1), (int)y, 0x5000FF00);
+					debugBitmap.setPixel((int)point1.x, y, 0x5000FF00);
+					debugBitmap.setPixel((int)(point2.x-1), y, 0x5000FF00);
 				}
 				for (int x = Math.max((int) point1.x, 0); x < point2.x && x < width; x++) {
 					r += matrix[position + x] & 0xff;
