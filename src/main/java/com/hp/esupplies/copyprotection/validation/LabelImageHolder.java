@@ -782,16 +782,14 @@ public final class LabelImageHolder {
 		// Name of device
 		tag(serializer, "product_name", Build.MODEL);
 
-		// Picture size
 		if (options != null) {
+			// Picture size
 			serializer.startTag(null, "max_supported_picture_size");
 			tag(serializer, "width", options.getMaxPictureSize().x);
 			tag(serializer, "height", options.getMaxPictureSize().y);
 			serializer.endTag(null, "max_supported_picture_size");
-		}
-		
-		// Autofocus
-		if (options != null) {
+
+			// Autofocus
 			tag(serializer, "autofocus_supported", (options.isAutofocusSupported()) ? "true" : "false");
 		}
 		
