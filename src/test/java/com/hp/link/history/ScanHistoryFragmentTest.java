@@ -59,6 +59,13 @@ public class ScanHistoryFragmentTest {
         return ScanEntryFacade.saveOfflineDataOrRetrieveExistingEntry(app.getString(R.string.offline_scan), source, data);
     }
 
+    /** The main screen as a user with the camera allowed reaches it. */
+    private static MainActivity startMain(Application app) {
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        LiveLinkPreferences.updateFirstRunLocationEnablement(app);
+        return LiveLinkTestApp.startMain(app).get();
+    }
+
     /** Lays the list out as the screen shows it. */
     private static void layOut(ListView list) {
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
@@ -86,9 +93,7 @@ public class ScanHistoryFragmentTest {
     @Test
     public void aCalendarWithoutEventsIsListedUnderItsLinkName() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
-        LiveLinkPreferences.updateFirstRunLocationEnablement(app);
-        MainActivity main = LiveLinkTestApp.startMain(app).get();
+        MainActivity main = startMain(app);
         scanned(app, PayloadSource.QR_CODE, "BEGIN:VCALENDAR\r\nVERSION:2.0\r\nEND:VCALENDAR");
 
         ScanHistoryFragment history = (ScanHistoryFragment) LiveLinkTestApp.openSection(main, Section.SCAN_HISTORY);
@@ -99,9 +104,7 @@ public class ScanHistoryFragmentTest {
     @Test
     public void historyListsTheScansATapResolvesOneAgainAndASwipeDeletesItWithUndo() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
-        LiveLinkPreferences.updateFirstRunLocationEnablement(app);
-        MainActivity main = LiveLinkTestApp.startMain(app).get();
+        MainActivity main = startMain(app);
         ScanEntryFacade.updateNonLppUrlPayoff(scanned(app, PayloadSource.QR_CODE, "https://www.studio.example/lookbook"), PayloadSource.QR_CODE);
         String spring = "https://www.studio.example/spring-collection";
         ScanEntryFacade.updateResolvedPayoff(scanned(app, PayloadSource.WATERMARK, "3072814921"), PayloadSource.WATERMARK,
