@@ -651,8 +651,8 @@ public abstract class LabelImageValidationResult {
 		if (opLogger != null) {
 			opLogger.startLogging();
 		}
-		// Without both matrices, and outside hi-res mode, the image is saved unchanged.
-		if ((transformationMatrix == null || currentTransformationMatrix == null) && !bUseHiResImageSize) {
+		// Without both matrices the image is saved unchanged.
+		if (transformationMatrix == null || currentTransformationMatrix == null) {
 			bRet = saveJpegRepresentation(out);
 			if (opLogger != null) {
 				opLogger.stopLogging();

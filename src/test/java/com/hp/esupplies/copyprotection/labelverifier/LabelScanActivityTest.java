@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -13,7 +14,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.hp.esupplies.copyprotection.validation.LabelImageHolder;
 import com.hp.link.R;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Arrays;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -77,6 +83,25 @@ public class LabelScanActivityTest {
         Intent verdict = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, verdict.getAction());
         assertEquals("https://verify.labels.example/results/Q7KM3X9PT2A", verdict.getDataString());
+    }
+
+    /** With cropping off, the hi-res picture is stored as the camera took it. */
+    @Test
+    public void withCroppingOffTheHiResPictureIsStoredAsTaken() throws Exception {
+        SettingsManager.defaultManager.setCropToSecurityLabel(app, false);
+        SettingsManager.defaultManager.setHighResMode(app, SettingsManager.HighResMode.kHIGHRES_ON);
+        byte[] picture = LabelCamera.labelPicture("http://labels.example/go/qr?id=Q7KM3X9PT2A");
+        LabelCamera.Pictures.picture = picture;
+        LabelScanActivity activity = startAsReturningUser();
+
+        LabelCamera.run(activity, LabelCamera.labelFrame("http://labels.example/go/qr?id=Q7KM3X9PT2A"),
+                () -> shadowOf(activity).peekNextStartedActivity() != null || ShadowAlertDialog.getLatestAlertDialog() != null);
+
+        boolean stored = false;
+        for (File file : new File(LabelImageHolder.holder.getFilePath("picture")).getParentFile().listFiles()) {
+            stored |= Arrays.equals(picture, Files.readAllBytes(file.toPath()));
+        }
+        assertTrue(stored);
     }
 
     @Test
