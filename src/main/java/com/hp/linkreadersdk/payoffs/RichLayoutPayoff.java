@@ -115,7 +115,7 @@ public class RichLayoutPayoff extends PrivateDataPayoff implements RichPayoff {
 
     public Optional<PayoffDataContent.ContentData.ContentDataPayoff> getPayoff() {
         return hasContent() ?
-                Optional.of(getContent().getData().getPayoff()) :
+                Optional.fromNullable(getContent().getData().getPayoff()) :
                 Optional.<PayoffDataContent.ContentData.ContentDataPayoff>absent();
     }
 
@@ -164,14 +164,14 @@ public class RichLayoutPayoff extends PrivateDataPayoff implements RichPayoff {
     }
 
     /**
-     * A YouTube URL takes priority over the declared type. Otherwise decoded data with content
-     * must be present.
+     * A YouTube URL takes priority over the declared type. Without content the type is
+     * unsupported.
      */
     public ContentType getContentType() throws UnsupportedContentTypeException {
         if (isYoutube()) {
             return ContentType.YOUTUBE;
         } else {
-            return ContentType.fromLabel(getData().getContent().getType());
+            return ContentType.fromLabel(getContent() != null ? getContent().getType() : null);
         }
     }
 

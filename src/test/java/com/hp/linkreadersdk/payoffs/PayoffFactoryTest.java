@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import android.app.Application;
+import android.util.Base64;
 
 import com.google.gson.Gson;
 import com.hp.linkreadersdk.Injector;
@@ -175,5 +176,12 @@ public class PayoffFactoryTest {
         assertEquals("CZ-61XL", custom.getData().get("productId"));
         assertEquals("https://www.studio.example/products/cz-61xl", custom.getPublicURL());
         assertEquals("1", custom.getVersion());
+
+        // A rich payoff handed over as it is, with an action and no content.
+        String actionsJson = "{\"version\":1,\"data\":{\"actions\":[{\"type\":\"CALL\",\"version\":1,\"data\":{\"number\":\"+15415550123\"}}]}}";
+        LayoutPayoff actionsOnly = (LayoutPayoff) PayoffFactory.getInstance().payoffForData(new Gson().fromJson("{\"version\":\"1\",\"privateData\":{\"data\":\""
+                + Base64.encodeToString(actionsJson.getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP) + "\"}}",
+                com.hp.linkreadersdk.coins.payoff.Payoff.RichPayoff.class), TriggerType.WATERMARK);
+        assertEquals("+15415550123", actionsOnly.getActions().get(0).getData().getNumber());
     }
 }

@@ -212,13 +212,14 @@ public class LRRichPayoff  implements Parcelable {
 
     /**
      * A YouTube URL takes precedence over the declared content type. fromLabel throws for labels
-     * it does not know.
+     * it does not know, and for the missing label of a payoff without content.
      */
     public ContentType getContentType() throws UnsupportedContentTypeException {
         if (isYoutubeVideo()) {
             return ContentType.YOUTUBE;
         } else {
-            return ContentType.fromLabel(getDeserializedData().getData().getContent().getType());
+            PayoffDataContent content = getDeserializedData().getData().getContent();
+            return ContentType.fromLabel(content != null ? content.getType() : null);
         }
     }
 

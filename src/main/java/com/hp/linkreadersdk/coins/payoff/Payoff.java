@@ -293,13 +293,15 @@ public class Payoff {
 
         /**
          * A YouTube content URL takes precedence over the declared content type. Otherwise the
-         * lower-cased type label is mapped by ContentType.fromLabel.
+         * lower-cased type label is mapped by ContentType.fromLabel; without content there is no
+         * label, so the type is unsupported.
          */
         public ContentType getContentType() throws UnsupportedContentTypeException {
             if (isYoutubeVideo()) {
                 return ContentType.YOUTUBE;
             }
-            return ContentType.fromLabel(getDeserializedData().getData().getContent().getType());
+            PayoffDataContent content = getDeserializedData().getData().getContent();
+            return ContentType.fromLabel(content != null ? content.getType() : null);
         }
 
         private boolean isYoutubeVideo() {
