@@ -39,6 +39,7 @@ public final class SettingsManagerLocale
     private static final String kTRACKING_APPLIED_KEY_FORMAT = "UsageTrackingApplied%s";
     private static final String kFIRST_RUN_KEY = "FirstRun";
     private static final String kINITIALLY_INSTALLED_VERSION_KEY = "InitialVersion";
+    private static final String kLAST_RUN_VERSION_KEY = "LastRunVersion";
     private static final String kPREFERENCES_SECTION = "com.hp.eSupplies.settings";
     private static final String kCI_US_REGION_CODE = "6590";  
     private static final String kCI_CA_REGION_CODE = "6591";
@@ -135,10 +136,17 @@ public final class SettingsManagerLocale
             if (fInitiallyInstalledVersion == null) {
                 fIsUpgraded = false;
             } else {
-                // True whenever the running version differs from the recorded one, e.g. recorded
-                // "3.0.0" and running "3.2". This stays true on every later run of a different
-                // version.
-                fIsUpgraded = !fInitiallyInstalledVersion.equals(appVers);
+                // True when the running version differs from the one that ran before, e.g.
+                // "3.0.0" and running "3.2"; before the first upgrade that is the recorded initial
+                // version. The running version is then recorded, so a later run of it is no
+                // upgrade, while a later load in this run keeps the flag.
+                String lastRunVersion = prefs.getString(kLAST_RUN_VERSION_KEY, fInitiallyInstalledVersion);
+                if (!lastRunVersion.equals(appVers)) {
+                    fIsUpgraded = true;
+                    SharedPreferences.Editor editor = prefs.edit();
+                    editor.putString(kLAST_RUN_VERSION_KEY, appVers);
+                    editor.commit();
+                }
             }
         } else {
             // Without a context both flags are false.
